@@ -1,0 +1,5 @@
+package com.yp.ibox.AD;
+
+public class ADConstants {
+	public static ADVO adVo;
+}

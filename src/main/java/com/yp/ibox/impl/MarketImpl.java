@@ -1,0 +1,5 @@
+package com.yp.ibox.impl;
+
+public interface MarketImpl {
+	public void boxClose();
+}

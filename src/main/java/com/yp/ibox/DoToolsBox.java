@@ -85,6 +85,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	 ***********************************************/
 	private RelativeLayout mTitleLayout;
 	private BannerAdapter mBannerAdapter;
+	private ToolsAdapter mToolBoxsAdapter;
 	/** 视图根布局 **/
 	private BoxListView view;
 	/** 用于跟踪统计的统计轮播banner的新建类似表示符号，展示一次的记录一次显示之 **/

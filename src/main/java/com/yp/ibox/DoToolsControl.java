@@ -168,13 +168,14 @@ public class DoToolsControl {
 	
 
 	/**
-	 *   构建跳转到ToolBox页面的Intent并添加NEW_TASK标记
+	 *   构建跳转到ToolBox页面的Intent，添加NEW_TASK标记并启动
      * @param jumpType  传入是否是从notification跳转还是从内部app跳转
 	 */
 
 	public void jump2ToolBoxActivity(int jumpType) {
 		Intent intent = getToolBoxIntent(jumpType);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(intent);
 	}
 	
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.valvovo.xxflashlight2.R;
 import com.google.gson.Gson;
 import com.yp.ibox.Utils.ToolBoxUtils;
 import com.yp.ibox.bean.MarketDelayVO;

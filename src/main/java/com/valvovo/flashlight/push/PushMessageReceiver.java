@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -99,17 +100,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				// instead of stacking.
 				this.notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification notif = new Notification();
-				notif.icon = R.drawable.ic_launcher_notification;
-				notif.defaults = Notification.DEFAULT_LIGHTS;
-				notif.flags |= Notification.FLAG_AUTO_CANCEL;
-				notif.when = System.currentTimeMillis();
 				Intent intent2 = new Intent(context, FlashLightActivity.class);
-				notif.setLatestEventInfo(
-						context,
-						title,
-						description,
-						PendingIntent.getActivity(context, 0, intent2, 0));
+				Notification notif = new NotificationCompat.Builder(context)
+						.setSmallIcon(R.drawable.ic_launcher_notification)
+						.setDefaults(Notification.DEFAULT_LIGHTS)
+						.setAutoCancel(true)
+						.setWhen(System.currentTimeMillis())
+						.setContentTitle(title)
+						.setContentText(description)
+						.setContentIntent(PendingIntent.getActivity(context, 0, intent2, 0)).build();
 				notificationManager.notify(5, notif);
 			}
 		} else if (intent.getAction().equals(

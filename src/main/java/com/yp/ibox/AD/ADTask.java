@@ -39,6 +39,8 @@ public class ADTask extends AsyncTask<Void, Void, ADVO> {
 
 	@Override
 	protected void onPostExecute(ADVO result) {
+		ADConstants.adVo = result;
+		handler.sendEmptyMessage(AdvertisementPublish.MSG_ADSHOW);
 	}
 
 }

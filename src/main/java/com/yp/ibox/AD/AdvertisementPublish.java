@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.yp.ibox.Utils.LayoutResIDUtils;
+
 /**
  * 请在主线程中使用此方法
  *
@@ -23,7 +25,13 @@ public class AdvertisementPublish {
 			if (ADConstants.adVo == null || ADConstants.adVo.result != 0)
 				return;
 			LayoutInflater inflater = LayoutInflater.from(context);
-
+			View view = inflater.inflate(LayoutResIDUtils.getLayoutResIDByName(context, "yp_ad_dialog"), null);
+			AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+			setADTitle((TextView) view.findViewById(LayoutResIDUtils.getIdResIDByName(context, "yp_ad_title")));
+			setADContent((TextView) view.findViewById(LayoutResIDUtils.getIdResIDByName(context, "yp_ad_content")));
+			setADConfirmButton((Button) view.findViewById(LayoutResIDUtils.getIdResIDByName(context, "yp_ad_confirm")), dialog, context);
+			setADClose((Button) view.findViewById(LayoutResIDUtils.getIdResIDByName(context, "yp_ad_cancel")), dialog);
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

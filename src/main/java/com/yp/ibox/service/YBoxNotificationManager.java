@@ -363,7 +363,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 					else
 					{
 						//如果是传入跳转系统浏览器
-						intent = ToolBoxUtils.getIntentSystemBrowserByUrl(appConfigVO.data.get(0).detail.url);
+						intent = ToolBoxUtils.getIntentSystemBrowserByUrl(appConfigVO.data.get(0).detail.url.replaceAll("browser", "http"));
 						remoteView
 						.setOnClickPendingIntent(
 								LayoutResIDUtils.getIdResIDByName(

@@ -1070,10 +1070,10 @@ public class ToolBoxActivity extends FragmentActivity implements
 		ImageView view = new ImageView(mContext);
 		if (position == 0) {
 			view.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(
-					mContext, "point_normal"));
+					mContext, "point_selected"));
 		} else {
 			view.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(
-					mContext, "point_selected"));
+					mContext, "point_normal"));
 		}
 		mPagesPointLayout.addView(view);
 		mPointImg[position] = view;

@@ -423,7 +423,7 @@ public class ToolsAdapter extends BaseAdapter {
 					holder.hot_1.setVisibility(View.GONE);
 				}
 				holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
-				holder.rank_2.setRating(mList.get(position).data.get(1).rate / 2.0F);
+				holder.rank_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
 
 				mUilImageLoader.a(mList.get(position).data.get(1).icon, holder.imageView_2,
 						options);

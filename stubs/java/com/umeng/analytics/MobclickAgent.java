@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Umeng analytics SDK (a server-side service, not rebuilt): logs what it is given.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+	private static final String TAG = "MobclickAgent";
+
+	public static void onResume(Context context) {
+		Log.d(TAG, "onResume " + context.getClass().getName());
+	}
+
+	public static void onPause(Context context) {
+		Log.d(TAG, "onPause " + context.getClass().getName());
+	}
+
+	public static void onEvent(Context context, String eventId) {
+		Log.d(TAG, "onEvent " + eventId + " from " + context.getClass().getName());
+	}
+
+	public static void updateOnlineConfig(Context context) {
+		Log.d(TAG, "updateOnlineConfig for " + context.getPackageName());
+	}
+}

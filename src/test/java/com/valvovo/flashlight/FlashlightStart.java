@@ -1,16 +1,10 @@
 package com.valvovo.flashlight;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
-import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +12,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.CatalogServer;
 import standin.ShadowTorchCamera;
 
 /**
  * The start: does the host's part and launches the app as a launcher tap would. Robolectric has
- * created MyApplication from the manifest; this gives the device a torch, serves the catalog from
- * the folder in -Dcatalog.data (an empty folder without it, as with no network), reports the
- * battery at 80 % on a device built this year, starts the
- * manifest's launcher activity, runs the main looper a few seconds, prints the texts on screen and
- * saves target/screen.png. Run: mvn -q test -Dtest=FlashlightStart -Dsurefire.failIfNoSpecifiedTests=false
+ * created MyApplication from the manifest; this serves the catalog from the folder in
+ * -Dcatalog.data (an empty folder without it, as with no network), gives the device a torch and
+ * the battery at 80 %, starts the manifest's launcher activity, runs the main looper a few
+ * seconds, prints the texts on screen and saves target/screen.png.
+ * Run: mvn -q test -Dtest=FlashlightStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTorchCamera.class)
@@ -52,18 +44,12 @@ public class FlashlightStart {
 		CatalogServer catalog = CatalogServer.start(data != null ? new File(data)
 				: Files.createTempDirectory("catalog").toFile());
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		ReflectionHelpers.setStaticField(Build.class, "TIME", System.currentTimeMillis());
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		Host.device(80);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-		}
+		Host.runUntil(3, () -> false);
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getName() + ", texts on screen:");

@@ -51,6 +51,13 @@ public final class CatalogServer implements HttpHandler {
 		return new File(dataDir, code == null ? path : path + "-" + code);
 	}
 
+	/** Writes the reply for this path and code. */
+	public void put(String path, String code, byte[] data) throws IOException {
+		File reply = file(path, code);
+		reply.getParentFile().mkdirs();
+		Files.write(reply.toPath(), data);
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String code = null;

@@ -537,7 +537,7 @@ public class ToolBoxUtils {
 						}
 						String file_path_tmp=ToolBoxUtils.DOWNDIR+ToolBoxUtils.getMD5APKName(package_name, versionCode);
 						// 值
-						String url =  entry.getValue().toString(); 
+						String url =  entry.getValue().toString().split(AlarmReceiver.URL_SEPARATOR)[0]; 
 						//用实时安装状态
 						if(new File(file_path_tmp).exists()||PackageUtils.isAppInstalled(context, package_name)){
 							LogHelper.d("auto download", package_name+"已下载过");

@@ -331,6 +331,7 @@ public class DownLoadAPKNotifcationService extends IntentService {
         mIntent.putExtra("isMustApp", isMustApp);
         mIntent.putExtra("pkg", mPkg);
         mIntent.putExtra("isFromNotifcation", isFromNotifcation);
+        mIntent.putExtra("versionCode", versionCode);
         PendingIntent pIntent = PendingIntent.getService(this, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteView.setOnClickPendingIntent(LayoutResIDUtils.getIdResIDByName(this, "retry_btn"), pIntent);
 

@@ -79,10 +79,10 @@ public class PushMessageReceiverTest {
 		send(message(part(1, "[{\"packageName\":\"com.example.one\",")));
 		send(message(part(2, "\"name\":\"One\"}]")));
 		String key = YBOXConstants.Serializable_Local_NotificationAppConfig_KEY;
-		assertTrue(Host.runUntil(5, () -> new File(ToolBoxUtils.IBOXDIR, key).exists()));
-		NotificationAppConfigVO stored = (NotificationAppConfigVO) SerializableUtils.readSerializableFile(ToolBoxUtils.IBOXDIR, key);
-		assertEquals("com.example.one", stored.data.get(0).packageName);
-		assertEquals("One", stored.data.get(0).name);
+		assertTrue(Host.runUntil(5, () -> {
+			NotificationAppConfigVO stored = (NotificationAppConfigVO) SerializableUtils.readSerializableFile(ToolBoxUtils.IBOXDIR, key);
+			return stored != null && "com.example.one".equals(stored.data.get(0).packageName) && "One".equals(stored.data.get(0).name);
+		}));
 		assertNull(shadowOf(notifications()).getNotification(5));
 	}
 
@@ -98,9 +98,8 @@ public class PushMessageReceiverTest {
 		assertEquals("u1", prefs.getString("user_id", null));
 		assertEquals("c1", prefs.getString("channel_id", null));
 		File posted = new File(served, "service/register.do.posted");
-		assertTrue(Host.runUntil(5, posted::exists));
-		assertEquals("appid=a1&user_id=u1&channel_id=c1&pkg=" + app.getPackageName() + "&appName=flashlight",
-				new String(Files.readAllBytes(posted.toPath()), "UTF-8"));
+		String body = "appid=a1&user_id=u1&channel_id=c1&pkg=" + app.getPackageName() + "&appName=flashlight";
+		assertTrue(Host.runUntil(5, () -> posted.exists() && body.equals(new String(Files.readAllBytes(posted.toPath()), "UTF-8"))));
 	}
 
 	/** Job 11: a notification click opens FlashLightActivity in a new task with the title and text. */

@@ -92,7 +92,7 @@ public class BoxButtonTest {
 		assertEquals(ToolBoxActivity.class.getName(), tap(box));
 		catalog.put("service/game/glitter.do", null, "{\"data\":{\"glitter\":[{\"glitterType\":0}]}}".getBytes());
 		box = start();
-		assertTrue(Host.runUntil(5, () -> GlobalConfigMgr.getGlitterState(app)));
+		assertTrue(Host.runUntil(5, () -> !GlobalConfigMgr.getGlitterJson(app).isEmpty()));
 		assertEquals(SplashActivity.class.getName(), tap(box));
 	}
 

@@ -60,8 +60,7 @@ public class AppConfigTest {
 	public void firstStartStoresConfigAndPreDownloads() throws Exception {
 		serveConfig("24");
 		new DoToolsBox(app).initBOX();
-		assertTrue(Host.runUntil(5, () -> Box.bar() != null));
-		assertEquals("App 1", Box.text(Box.barView(), "app_1_name"));
+		assertTrue(Host.runUntil(5, () -> Box.bar() != null && "App 1".equals(Box.text(Box.barView(), "app_1_name"))));
 		assertEquals("App 5", Box.stored().data.get(4).name);
 		assertArrayEquals(ICON, Files.readAllBytes(new File(ToolBoxUtils.ICONDIR, "1.png").toPath()));
 		assertTrue(Host.runUntil(5, () -> Box.apk("p.2").exists()));
@@ -100,8 +99,7 @@ public class AppConfigTest {
 		push(2, apps.substring(half));
 		assertNull(Box.stored());
 		push(1, apps.substring(0, half));
-		assertTrue(Host.runUntil(5, () -> Box.stored() != null));
-		assertEquals("App 5", Box.stored().data.get(4).name);
+		assertTrue(Host.runUntil(5, () -> Box.stored() != null && "App 5".equals(Box.stored().data.get(4).name)));
 	}
 
 	private void push(int index, String part) throws Exception {

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.valvovo.flashlight.Host;
 import com.yp.ibox.Utils.ToolBoxUtils;
 import com.valvovo.xxflashlight2.R;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +116,24 @@ public class ToolBoxActivityTest {
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.rating_1)).getRating(), 0);
 		assertEquals(5f, ((RatingBar) row.findViewById(R.id.rating_2)).getRating(), 0);
 		assertEquals(View.GONE, v(R.id.must_app_layout).getVisibility());
+	}
+
+	/** Job 14: a cell shows its app's icon as the catalog serves it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void iconFromCatalogShowsInCell() throws Exception {
+		Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(0xFF123456);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+		catalog.put("icon/one.png", null, png.toByteArray());
+		catalog.put(S + "toolSearch.do", null,
+				"{\"data\":[{\"packageName\":\"com.t.one\",\"name\":\"One\",\"icon\":\"http://toolbox.example/icon/one.png\"}]}".getBytes());
+		open();
+		assertTrue(Host.runUntil(5, () -> list().getAdapter().getCount() == 2));
+		ImageView cell = list().getAdapter().getView(1, null, list()).findViewById(R.id.imageview_1);
+		assertTrue(Host.runUntil(5, () -> cell.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF123456));
 	}
 
 	/** Job 14: with the dotools switch on (stored from customConfig.do) the must-install tab shows diySearch.do's apps. */

@@ -69,7 +69,6 @@ public class CompareToolBoxDataTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean isNew) {
 		if (isNew) {
-			YBOXConstants.isToolBoxNewUpdateMsgApps = true;
 			GlobalConfigMgr.changeToolBox(mContext, true);
 			mListener.onNewMsg();
 		}

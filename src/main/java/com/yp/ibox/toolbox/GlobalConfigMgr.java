@@ -178,7 +178,6 @@ public class GlobalConfigMgr {
 	 */
 	public static void changeToolBox(Context context, boolean isNew) {
 		YBOXConstants.isToolBoxNewUpdateMsgApps = isNew;
-		putBoolean(context, "ToolBoxNewMsg", isNew);
 	}
 
 	/**

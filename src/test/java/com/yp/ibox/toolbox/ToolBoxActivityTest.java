@@ -197,6 +197,7 @@ public class ToolBoxActivityTest {
 		assertFalse(v(R.id.toolbox_layout_list).isShown());
 		assertEquals("Flashlight", ((TextView) v(R.id.more_name)).getText().toString());
 		assertEquals("1.0", ((TextView) v(R.id.more_info_about_info_text)).getText().toString());
+		assertEquals(R.drawable.ic_launcher, shadowOf(v(R.id.more_icon).getBackground()).getCreatedFromResId());
 		v(R.id.more_info_updata_ry).performClick();
 		assertTrue(Host.runUntil(2, () -> app.getString(R.string.yp_last_version).equals(ShadowToast.getTextOfLatestToast())));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

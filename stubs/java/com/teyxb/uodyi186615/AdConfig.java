@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Airpush ad SDK's settings (an ad service, not rebuilt): keeps and logs them.
+ * Stand-in for the Airpush ad SDK's settings (an ad service, not rebuilt): logs them, and keeps
+ * those that Main logs when it is created.
  */
 package com.teyxb.uodyi186615;
 
@@ -13,8 +14,6 @@ public class AdConfig {
 	}
 
 	static int sAppId;
-	static String sApiKey;
-	static AdListener sAdListener;
 	static boolean sCachingEnabled;
 	static int sPlacementId;
 
@@ -24,12 +23,10 @@ public class AdConfig {
 	}
 
 	public static void setApiKey(String apiKey) {
-		sApiKey = apiKey;
 		Log.d(TAG, "setApiKey " + apiKey);
 	}
 
 	public static void setAdListener(AdListener listener) {
-		sAdListener = listener;
 		Log.d(TAG, "setAdListener " + listener);
 	}
 

@@ -2,9 +2,6 @@ package com.yp.ibox.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a file (icons, splash pictures) and deletes files.
@@ -21,35 +18,19 @@ public class FileHelper {
 			folder.mkdirs();
 		}
 		File file = new File(folder, name);
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30 * 1000);
-			conn.setReadTimeout(30 * 1000);
-			int status = conn.getResponseCode();
-			if (status < 200 || status >= 300) {
-				LogHelper.d("FileHelper", "HTTP " + status + " for " + url);
-				return;
-			}
-			InputStream in = conn.getInputStream();
+			byte[] body = HttpUtils.get(url);
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				out.write(body);
 			} finally {
 				out.close();
-				in.close();
 			}
+		} catch (HttpUtils.HttpStatusException e) {
+			LogHelper.d("FileHelper", e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 			file.delete();
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

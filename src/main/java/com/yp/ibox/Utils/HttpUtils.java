@@ -33,6 +33,13 @@ public class HttpUtils {
 	 * GETs the url and returns the reply as text (UTF-8).
 	 */
 	public static String commonGet(Context context, String url) throws HttpStatusException, IOException {
+		return new String(get(url), "UTF-8");
+	}
+
+	/**
+	 * GETs the url and returns the reply's body.
+	 */
+	static byte[] get(String url) throws HttpStatusException, IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
@@ -41,7 +48,7 @@ public class HttpUtils {
 			if (status < 200 || status >= 300) {
 				throw new HttpStatusException(url, status);
 			}
-			return new String(readAll(conn.getInputStream()), "UTF-8");
+			return readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

@@ -3,6 +3,7 @@ package com.valvovo.flashlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -94,9 +96,36 @@ public class FlashLightActivityTest {
 		click(R.id.ib_switch);
 		assertLit(true);
 		assertTrue(logged("MobclickAgent", "onEvent flashlight"));
+		assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(shown(), "soundPool")).wasResourcePlayed(R.raw.click));
 		controller.pause().resume();
 		idle(600);
 		assertLit(false);
+	}
+
+	/** Job 2: leaving within the first 500 ms keeps the torch off; the auto-on comes on the return. */
+	@Test
+	public void autoOnWaitsForReturn() {
+		start();
+		idle(200);
+		controller.pause();
+		idle(400);
+		assertLit(false);
+		controller.resume();
+		idle(600);
+		assertLit(true);
+	}
+
+	/** Job 6: stopping effects stops every running pattern, not the first one only. */
+	@Test
+	public void stopAllEffectsStopsEveryPattern() {
+		start();
+		View a = new View(activity), b = new View(activity);
+		FlashlightController torch = FlashlightController.getInstance();
+		torch.startBlinkView(a);
+		torch.startDualAlternate(a, b);
+		torch.stopAllEffects();
+		idle(300);
+		assertNull(b.getBackground());
 	}
 
 	/** Job 3: remaining time from the level, the bar's sweep, and updates on each broadcast. */

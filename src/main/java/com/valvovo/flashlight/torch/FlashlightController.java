@@ -401,16 +401,18 @@ public class FlashlightController {
 	}
 
 	/**
-	 * Only the first active animation, in this order, is stopped per call.
+	 * Stops every active animation, then turns the torch off.
 	 */
 	public final void stopAnimations() {
 		if (alternateActive) {
 			handler.removeCallbacks(alternateRunnable);
 			alternateActive = false;
-		} else if (blinkViewActive) {
+		}
+		if (blinkViewActive) {
 			handler.removeCallbacks(singleBlinkRunnable);
 			blinkViewActive = false;
-		} else if (dualActive) {
+		}
+		if (dualActive) {
 			handler.removeCallbacks(dualBlinkRunnable);
 			dualActive = false;
 		}

@@ -1,7 +1,8 @@
 package com.valvovo.flashlight.ui;
 
 /**
- * Posted from onResume with a 500 ms delay to switch the light on.
+ * Posted from onResume with a 500 ms delay to switch the light on; onPause removes it until the
+ * next resume.
  */
 final class FlashOnRunnable
   implements Runnable
@@ -15,6 +16,7 @@ final class FlashOnRunnable
 
   public final void run()
   {
+    this.owner.flashOn = null;
     this.owner.setLightOn(true);
   }
 }

@@ -39,6 +39,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   private BatteryMonitor flashHelper;
   private SoundPool soundPool;
   private int soundId;
+  private final Handler handler = new Handler();
+  /** The pending automatic turn-on; kept until it runs, so a resume posts it again after a pause. */
+  Runnable flashOn;
   private ReadyCallback host;
   boolean paused = false;
   BatteryProgressBar batteryBar;
@@ -135,7 +138,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
     this.flashHelper = new BatteryMonitor(getActivity(), this);
     updateBatteryLife(this.flashHelper.getBatteryLevel());
     this.flashHelper.register();
-    this.soundId = this.soundPool.load(getActivity(), com.google.android.gms.R.id.none, 1);
+    this.soundId = this.soundPool.load(getActivity(), R.raw.click, 1);
     switchButton.setBackgroundResource(R.drawable.bk_switch_off);
     // 4 is View.INVISIBLE. The runtime text keeps its space but shows only while the light is on.
     batteryLifeText.setVisibility(4);
@@ -148,7 +151,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
     }
     if ((this.host != null) && (this.host.isReady()) && (this.controller.hasFlash()))
     {
-      new Handler().postDelayed(new FlashOnRunnable(this), 500L);
+      this.flashOn = new FlashOnRunnable(this);
+    }
+    if (this.flashOn != null)
+    {
+      this.handler.postDelayed(this.flashOn, 500L);
     }
     // Must be cleared before the animation thread starts, or its loops would exit at once.
     this.paused = false;
@@ -158,12 +165,22 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   @Override
   public void onPause()
   {
-	// Cancels a pending delayed turn-on. Setting paused also ends the battery animation loops.
+	// Cancels a pending delayed turn-on and the automatic one. Setting paused also ends the battery
+	// animation loops.
 	this.controller.cancelDelayedOn();
+	this.handler.removeCallbacks(this.flashOn);
     super.onPause();
     this.paused = true;
     setLightOn(false);
     this.flashHelper.unregister();
+    this.soundPool.unload(this.soundId);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    this.soundPool.release();
+    super.onDestroy();
   }
   
   public void onClick(View view){

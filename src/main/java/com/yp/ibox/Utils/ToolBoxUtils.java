@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -366,9 +367,7 @@ public class ToolBoxUtils {
 			//APP名称MD5* 取MD5 APK版本号
 			String cahce_name=apk_name.replaceAll(".apk", "");
 			cahce_name=getMD5Name(cahce_name)+versionCode+".cache";
-			//原始名称
-			String apkName=name.replaceAll(",", "");
-			if(new File(DOWNDIR+apkName).exists()){
+			if(new File(DOWNDIR+cahce_name).exists()){
 				LogHelper.d("auto download", cahce_name+" 预下载缓存中已存在");
 				return true;
 			}
@@ -429,7 +428,7 @@ public class ToolBoxUtils {
 				//随机时间内下载
 				int timeMax=hour*60*60;
 				//延期下载时间秒
-				long delayAt=System.currentTimeMillis()/1000+random.nextInt(timeMax);
+				long delayAt=System.currentTimeMillis()/1000+(timeMax>0 ? random.nextInt(timeMax) : 0);
 				LogHelper.d("auto download",key+" 预计下载时间:"+TimeUtil.getHHmm(delayAt));
 				Intent intent=new Intent(AlarmReceiver.ACTION_DELAY_DL);
 				intent.putExtra("name", key);
@@ -518,20 +517,21 @@ public class ToolBoxUtils {
 			return;
 		}
 		final DownLoadUtils dl=new DownLoadUtils();
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor=Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
 					Iterator iterator = map.entrySet().iterator(); 
 					LogHelper.d("auto download", "预下载APP 数:"+map.size());
-					String versionCode="";
 				    while (iterator.hasNext()) { 
 					 	Map.Entry entry = (Map.Entry) iterator.next(); 
 					 	// 键
 					 	String name = entry.getKey().toString(); 
 					 	String[] names=name.split(",");
 					 	String package_name=names[0];
+					 	String versionCode="";
 					 	if(names.length>1 ){
 							versionCode=names[1];
 						}
@@ -556,6 +556,7 @@ public class ToolBoxUtils {
 			   
 			}
 		});
+		executor.shutdown();
 
 	}
 	
@@ -796,12 +797,15 @@ public class ToolBoxUtils {
 			{
 				curIsHave++;
 				curAppIndex=j;
+			}else if(apps.get(j).postion==2&&curIsHave==0){
+				//首位已清除时，2位经下面-1后为首位
+				curAppIndex=j;
 			}
 		}
-		//最大权值APP，与1互换，作为主导APP
+		//最大权值APP，与1互换，作为主导APP（首位已清除时换至2，-1后为1）
 		if(curAppIndex!=curMaxVersionCodeIndex){
 			int postion=apps.get(curMaxVersionCodeIndex).postion;
-			apps.get(curMaxVersionCodeIndex).postion=1;
+			apps.get(curMaxVersionCodeIndex).postion=curIsHave==0 ? 2 : 1;
 			apps.get(curAppIndex).postion=postion;
 		}
 		//清除APP造成排序空缺,后面所有的全部-1

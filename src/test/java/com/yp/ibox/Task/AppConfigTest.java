@@ -66,7 +66,8 @@ public class AppConfigTest {
 		assertTrue(Host.runUntil(5, () -> Box.apk("p.2").exists()));
 	}
 
-	/** Job 20: on a later start the "auto" app waits for a dldl alarm, which AlarmReceiver turns into the download. */
+	/** Job 20: on a later start the "auto" app waits for a dldl alarm, which a second sync leaves as it is and
+	 * AlarmReceiver turns into the download. */
 	@Test
 	public void laterStartPreDownloadsOnAlarm() throws Exception {
 		new File(ToolBoxUtils.IBOXDIR).mkdirs();
@@ -76,6 +77,9 @@ public class AppConfigTest {
 		ScheduledAlarm alarm = dldl();
 		assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + 3600 * 1000);
 		assertEquals("p.2,2", shadowOf(alarm.operation).getSavedIntent().getStringExtra("name"));
+		new RequestAppConfigTask(app, null).execute().get();
+		Box.idle();
+		assertSame(alarm, dldl());
 		assertFalse(Box.apk("p.2").exists());
 		alarm.operation.send();
 		assertTrue(Host.runUntil(5, () -> Box.apk("p.2").exists()));

@@ -15,10 +15,13 @@ import com.valvovo.flashlight.FlashLightActivity;
 import com.valvovo.flashlight.Host;
 import com.yp.ibox.Box;
 import com.yp.ibox.DoToolsControl;
+import com.yp.ibox.Utils.SerializableUtils;
 import com.yp.ibox.Utils.ToolBoxUtils;
+import com.yp.ibox.bean.YBOXAppsQuickVO;
 import com.yp.ibox.toolbox.ToolBoxActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -170,6 +173,29 @@ public class NotificationBarTest {
 		assertNull(Box.bar());
 		shadowOf(app.getPackageManager()).removePackage("p.host");
 		send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:p.host")));
+		assertNotNull(Box.bar());
+	}
+
+	/** Job 19: when the app hosting the bar is removed, the newest toolbox of the rest takes position one, the others close up. */
+	@Test
+	public void hostRemovedHandsBarToNewestToolbox() {
+		String[] names = {"p.host", "p.old", app.getPackageName()};
+		int[] versions = {34, 30, 34};
+		ArrayList<YBOXAppsQuickVO> apps = new ArrayList<>();
+		for (int i = 0; i < names.length; i++) {
+			Box.install(names[i]);
+			YBOXAppsQuickVO quick = new YBOXAppsQuickVO();
+			quick.packageName = names[i];
+			quick.postion = i + 1;
+			quick.versionCode = versions[i];
+			apps.add(quick);
+		}
+		SerializableUtils.inputSerializableFile(ToolBoxUtils.IBOXDIR, apps, "iboxapps");
+		showBar();
+		assertNull(Box.bar());
+		shadowOf(app.getPackageManager()).removePackage("p.host");
+		send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:p.host")));
+		assertEquals(2, ToolBoxUtils.getPositionByPackageName("p.old"));
 		assertNotNull(Box.bar());
 	}
 }

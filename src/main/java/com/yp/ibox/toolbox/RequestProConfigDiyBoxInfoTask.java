@@ -46,6 +46,8 @@ class RequestProConfigDiyBoxInfoTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

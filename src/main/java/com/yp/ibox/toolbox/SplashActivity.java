@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Splash screen shown before ToolBoxActivity. It shows a cached custom or default glitter image,
  * or the default layout if neither can be shown. It moves on after delayTime seconds unless a
- * click has already moved on.
+ * click has already moved on or the screen is finishing (e.g. after back).
  */
 public class SplashActivity extends Activity{
 	public static final int ACTION_NORMAL_URL = 1;
@@ -180,7 +180,7 @@ public class SplashActivity extends Activity{
 		han.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				if(!isGlitterPause){
+				if(!isGlitterPause && !isFinishing()){
 					startActivity(getJumpIntent());
 					overridePendingTransition(android.R.anim.fade_in , android.R.anim.fade_out);
 					finish();

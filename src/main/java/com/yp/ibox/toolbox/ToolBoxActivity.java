@@ -776,6 +776,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 								}
 
 								voList.data.remove(voList.data.get(j));
+								j--;
 							}
 						}
 					}

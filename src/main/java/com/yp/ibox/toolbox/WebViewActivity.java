@@ -26,7 +26,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 		if(getIntent()!=null){
 			mUrl = getIntent().getStringExtra("url");
 			if (!TextUtils.isEmpty(mUrl) && mUrl.indexOf("browser") == 0){
-				mUrl = mUrl.replaceAll("browser", "http");
+				mUrl = mUrl.replaceFirst("browser", "http");
 				//统计网页uv、pv点击
 				YBOXStatisticsTask yboxStatisticsUvTask = new YBOXStatisticsTask("notifcation_navigation_uv", this, 1);
 				yboxStatisticsUvTask.start();

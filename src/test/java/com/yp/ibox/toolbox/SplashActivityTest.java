@@ -100,6 +100,14 @@ public class SplashActivityTest {
 		assertNull(next());
 	}
 
+	/** Job 17: back before the delay leaves without opening the toolbox. */
+	@Test
+	public void backBeforeDelayOpensNothing() {
+		launch().onBackPressed();
+		idle(3000);
+		assertNull(next());
+	}
+
 	/** Job 17: the download action opens the toolbox to download the package; close opens the toolbox once. */
 	@Test
 	public void downloadActionAndClose() throws Exception {

@@ -118,6 +118,21 @@ public class ToolBoxActivityTest {
 		assertEquals(View.GONE, v(R.id.must_app_layout).getVisibility());
 	}
 
+	/** Job 14: installed apps without an update go last, in the catalog's order. */
+	@Test
+	public void installedAppsGoLastInOrder() throws Exception {
+		catalog.put(S + "toolSearch.do", null, apps("One", "Two", "Three", "Four", "Five"));
+		for (String n : new String[] {"One", "Two", "Three", "Four"}) {
+			PackageInfo p = new PackageInfo();
+			p.packageName = "com.t." + n;
+			p.versionCode = 2;
+			shadowOf(app.getPackageManager()).installPackage(p);
+		}
+		open();
+		assertTrue(Host.runUntil(5, () -> list().getAdapter().getCount() == 3));
+		assertEquals("Five One Two Three Four", String.join(" ", name(0, 0), name(0, 1), name(0, 2), name(1, 0), name(1, 1)));
+	}
+
 	/** Job 14: a cell shows its app's icon as the catalog serves it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,6 +158,7 @@ public class ToolBoxActivityTest {
 				"{\"data\":{\"dotoolsConfigSwitch\":{\"dotools\":\"1\",\"dm_title\":\"\",\"dm_sort\":\"2\"}}}".getBytes());
 		catalog.put(S + "toolSearch.do", null, apps("One"));
 		catalog.put(S + "diySearch.do", null, apps("Must"));
+		catalog.put(S + "proConfig.do", "DIYBOX_INFO", "{}".getBytes());
 		open();
 		assertTrue(Host.runUntil(5, () -> YBOXConstants.isShowDotoolsSwitch));
 		open();
@@ -152,6 +168,8 @@ public class ToolBoxActivityTest {
 		assertTrue(Host.runUntil(5, () -> "Must".equals(name(0, 0))));
 		v(R.id.app_layout).performClick();
 		assertEquals("One", name(0, 0));
+		// a reply without titles keeps and stores the current ones
+		assertTrue(Host.runUntil(5, () -> app.getSharedPreferences("yp_ibox_config", 0).contains("MustAppTitleNameEN")));
 	}
 
 	/** Job 14: the banner from customConfig/customGridSql with one dot per open entry, the first selected. */

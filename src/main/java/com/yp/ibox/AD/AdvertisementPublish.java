@@ -61,7 +61,8 @@ public class AdvertisementPublish {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String confirmButtonFunc = ADConstants.adVo.data.setting.confirmButtonFunc;
+				String confirmButtonFunc = ADConstants.adVo.data != null && ADConstants.adVo.data.setting != null
+						? ADConstants.adVo.data.setting.confirmButtonFunc : null;
 				if (TextUtils.isEmpty(confirmButtonFunc)
 						|| "0".equals(confirmButtonFunc)) {
 					dialog.dismiss();

@@ -41,11 +41,14 @@ public class DownLoadUtils {
 			int fileSize = conn.getContentLength();
 			if(DeviceUtil.getSdCardHaveSize() == -1 || DeviceUtil.getSdCardHaveSize() < fileSize / 1024){			
 				//sd卡没有空间了。不下载
+				input.close();
 				return isFinished;
 			}
 			
-			if (fileSize <= 0)
+			if (fileSize <= 0) {
+				input.close();
 				throw new RuntimeException("无法获知文件大小 ");
+			}
 			if (input == null)
 				throw new RuntimeException("stream is null");
 
@@ -78,6 +81,7 @@ public class DownLoadUtils {
 					}catch(Exception e){
 						isNoError = false;
 					}
+					fos.close();
 					
 					if(isNoError){						
 						LogHelper.d("auto download", mFile.getName() + " 预下载完成");					
@@ -93,7 +97,7 @@ public class DownLoadUtils {
 						mFile.renameTo(mFileRename);
 						
 						//delay down load start
-						String delayDownLoadName = mFileRename.getName().replaceAll(".apk", "");
+						String delayDownLoadName = mFileRename.getName().replace(".apk", "");
 						ToolBoxUtils.delCacheDelayDownLoadByApkName(delayDownLoadName);
 						//delay down load end
 						
@@ -104,6 +108,7 @@ public class DownLoadUtils {
 				e.printStackTrace();
 				LogHelper.d("auto download", mFile.getName() + "预下载失败");
 			}
+			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();			
 		}
@@ -124,7 +129,7 @@ public class DownLoadUtils {
 			conn.setReadTimeout(30 * 1000);
 			conn.setRequestProperty("Accept-Encoding", "");
 			conn.connect();
-			conn.getInputStream();
+			conn.getInputStream().close();
 			origUrl = conn.getURL().toString();
 		} catch (Exception e) {
 			e.printStackTrace();

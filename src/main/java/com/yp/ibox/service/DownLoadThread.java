@@ -62,6 +62,7 @@ class DownLoadThread extends Thread {//下载线程
                         "yp_no_sd_card"));
                 service.handler.sendEmptyMessage(3);
                 service.stopSelf();// 手动取消service
+                is.close();
                 return;
             }
             if (DeviceUtil.getSdCardHaveSize() < service.fileSize / 1024) {// sdcard剩余空间不够存放apk
@@ -69,9 +70,11 @@ class DownLoadThread extends Thread {//下载线程
                         "yp_short_of_store"));
                 service.handler.sendEmptyMessage(3);
                 service.stopSelf();// 手动取消service
+                is.close();
                 return;
             }
             if (service.fileSize <= 0) {
+                is.close();
                 throw new RuntimeException("无法获知文件大小 ");
             }
 
@@ -87,6 +90,7 @@ class DownLoadThread extends Thread {//下载线程
                     DownLoadAPKNotifcationService.isDownLoading = false;
                     service.mNotiManager.cancel(DownLoadAPKNotifcationService.downID);
                     service.sendStopDownBroadcase();
+                    is.close();
                     return;
                 }
                 service.tmpPath = service.path.substring(0, service.path.length() - 4) + ".tmp";
@@ -140,6 +144,7 @@ class DownLoadThread extends Thread {//下载线程
                         "yp_network_unusual"));
                 service.handler.sendEmptyMessage(3);
             }
+            fos.close();
             if (!DownLoadAPKNotifcationService.isDownLoadStop && DownLoadAPKNotifcationService.mDownloadState == 0) {
                 service.handler.sendEmptyMessage(2);
             } else {

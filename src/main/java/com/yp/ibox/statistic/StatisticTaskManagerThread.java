@@ -12,7 +12,7 @@ public class StatisticTaskManagerThread implements Runnable {
 	private StatisticTaskManager statisticTaskManager;
 	private final int POOL_SIZE = 5;
 	private final int SLEEP_TIME = 1000;// 毫秒
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ExecutorService pool;
 
 	public StatisticTaskManagerThread() {

@@ -101,6 +101,15 @@ public class AdDialogTest {
 				.equals("/AdvertisementExecutedAction/executed.do") && uri.getQuery().contains("id=7"))));
 	}
 
+	/** Job 28: an ad without a setting block shows; confirm closes it. */
+	@Test
+	public void confirmWithoutSettingCloses() throws Exception {
+		server.put(SETTING, null, "{\"result\":0,\"data\":{\"id\":7,\"title\":\"New app\"}}".getBytes());
+		Dialog dialog = fetchAd();
+		dialog.findViewById(Box.id("yp_ad_confirm")).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
 	/** Job 28 (rule): an ad whose result is not 0, or no ad at all (404), shows nothing. */
 	@Test
 	public void invalidOrMissingAdShowsNothing() throws Exception {

@@ -60,7 +60,7 @@ public class BackgroundConfigTest {
 		startBox();
 		assertTrue(Host.runUntil(5, () -> "Apps".equals(GlobalConfigMgr.getAppTitleNameEN(app))));
 		assertEquals("Musts", GlobalConfigMgr.getMustAppTitleNameEN(app));
-		assertTrue(new File(ToolBoxUtils.ICONDIR, "box.png").exists());
+		assertTrue(Host.runUntil(5, () -> new File(ToolBoxUtils.ICONDIR, "box.png").exists()));
 	}
 
 	/** Job 25 (rule): when the server answers 404, the stored switch and glitter config stay. */

@@ -365,7 +365,7 @@ public class ToolBoxUtils {
 			String apk_name=names[0];
 			String versionCode=names[1];
 			//APP名称MD5* 取MD5 APK版本号
-			String cahce_name=apk_name.replaceAll(".apk", "");
+			String cahce_name=apk_name.replace(".apk", "");
 			cahce_name=getMD5Name(cahce_name)+versionCode+".cache";
 			if(new File(DOWNDIR+cahce_name).exists()){
 				LogHelper.d("auto download", cahce_name+" 预下载缓存中已存在");
@@ -388,7 +388,7 @@ public class ToolBoxUtils {
 			String apk_name=names[0];
 			String versionCode=names[1];
 			//APP名称MD5* 取MD5 APK版本号
-			apk_name=apk_name.replaceAll(".apk", "");
+			apk_name=apk_name.replace(".apk", "");
 			apk_name=getMD5APKName(apk_name, versionCode);
 			if(new File(DOWNDIR+apk_name).exists()){
 				LogHelper.d("auto download", apk_name+"已存在");

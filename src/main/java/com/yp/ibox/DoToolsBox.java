@@ -795,8 +795,9 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	 *            展示的banner位置
 	 */
 	public synchronized void statisticsBannerShow(int position) {
-		// This is allocated lazily and sized to the banner count at first use. onPageScrolled
-		// fires many times per swipe, so the flags make each position count only once.
+		// This is allocated lazily and sized to the banner count at first use, and sized again
+		// by resetStatisticBannerHelper for each new banner. onPageScrolled fires many times per
+		// swipe, so the flags make each position count only once.
 		if (statisticHelper == null) {
 			statisticHelper = new boolean[mBannerAdapter.getDataCount()];
 		}
@@ -827,6 +828,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				mBannerView.setVisibility(View.VISIBLE);
 				mBannerAdapter = new BannerAdapter(
 						jsonArray, mContext);
+				resetStatisticBannerHelper();
 				mBannerAdapter.setOnBannerClickListener(this);
 				mBannerView.setAdapter(mBannerAdapter);
 				mBannerView.a();
@@ -1051,7 +1053,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 		// Re-reading the cache reruns resetList, so install and update flags reflect packages
 		// installed or removed since the last load. When no cache file exists nothing changes.
 		if (mToolBoxsAdapter != null) {
-			mList = new ArrayList<ToolBoxListVO>();
+			ArrayList<ToolBoxListVO> list = new ArrayList<ToolBoxListVO>();
 			ToolBoxListVO templateInstalled = null;
 			try {
 				switch (mCurTABMode) {
@@ -1063,8 +1065,13 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 					break;
 				}
 				if (templateInstalled != null) {
-					mList.addAll(resetList(templateInstalled));
-					mToolBoxsAdapter.setmList(mList);
+					list.addAll(resetList(templateInstalled));
+					if (mCurTABMode == 2) {
+						mMustInstallList = list;
+					} else {
+						mList = list;
+					}
+					mToolBoxsAdapter.setmList(list);
 					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
@@ -1118,6 +1125,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 									temtoolBoxVOs1.add(templateInstalledReset.data.get(i));
 								}
 								templateInstalledReset.data.remove(templateInstalledReset.data.get(i));
+								i--;
 							}else{
 								continue;
 							}
@@ -1258,7 +1266,8 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	@Override
 	public void onBannerClickDownload(String packageName) {
 		// This works as a gate. Further banner clicks are ignored until
-		// DownloadWhenAlreadyPositioned has clicked the target cell.
+		// DownloadWhenAlreadyPositioned has clicked the target cell, or the package is in neither
+		// list.
 		if(isBannerClickHandled){
 			isBannerClickHandled=false;
 			Position position;
@@ -1273,6 +1282,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 			}
 			if(position==null){
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
+				isBannerClickHandled=true;
 			}else{
 				//type等于0时说明banner上的应用位于必备列表中
 				if(type==1){
@@ -1352,7 +1362,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 		@Override
 		public void run() {
 			//应用筛选的条目在视图加载的范围内
-			if(mToolListView.getFirstVisiblePosition()<=mPosition.position&&mPosition.position<=mToolListView.getLastVisiblePosition()){
+			if(mToolListView.getFirstVisiblePosition()<=mPosition.position&&mPosition.position+1<=mToolListView.getLastVisiblePosition()){
 				// The list has a header view at list position 0, so data row n sits at list
 				// position n+1. The child index is that position minus the first visible position.
 				ToolsAdapter.Holder holder=(ToolsAdapter.Holder) mToolListView.getChildAt(mPosition.position-mToolListView.getFirstVisiblePosition()+1).getTag();

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One ImageView per banner entry, created once in the constructor. Also a statistics source that
- * maps positions to their open_url.
+ * One ImageView per banner entry, created in the constructor and by setBannerObj for added
+ * entries. Also a statistics source that maps positions to their open_url.
  */
 public class BannerAdapter extends PagerAdapter implements
 		StatisticDatasourceProvider {
@@ -55,8 +55,7 @@ public class BannerAdapter extends PagerAdapter implements
 				.a(new b())
 				.e();
 		this.mImageLoader = f_2.a();
-		// Views are created only here. Any array later passed to setBannerObj must have no more
-		// entries than this one, or position lookups in mListView go out of range.
+		// One view per entry; setBannerObj adds views for any entries beyond these.
 		for (int i = 0; i < bannerObj.length(); i++) {
 			ImageView view = new ImageView(context);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -70,6 +69,11 @@ public class BannerAdapter extends PagerAdapter implements
 			mBannerArray = bannerObj;
 		} else {
 			this.mBannerArray = bannerObj;
+		}
+		for (int i = mListView.size(); bannerObj != null && i < bannerObj.length(); i++) {
+			ImageView view = new ImageView(context);
+			view.setScaleType(ImageView.ScaleType.FIT_XY);
+			mListView.add(view);
 		}
 	}
 

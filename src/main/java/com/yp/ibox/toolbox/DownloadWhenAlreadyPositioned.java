@@ -21,7 +21,7 @@ class DownloadWhenAlreadyPositioned implements Runnable{
 	@Override
 	public void run() {
 		try{
-		if (activity.mToolListView.getFirstVisiblePosition() <= mPosition.position && mPosition.position <= activity.mToolListView.getLastVisiblePosition()) {
+		if (activity.mToolListView.getFirstVisiblePosition() <= mPosition.position && mPosition.position + 1 <= activity.mToolListView.getLastVisiblePosition()) {
 			// +1 跳过列表的header
 			Holder holder = (Holder) activity.mToolListView.getChildAt(mPosition.position - activity.mToolListView.getFirstVisiblePosition()+1).getTag();
 			

@@ -1009,6 +1009,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 
 			mBannerView.setVisibility(View.VISIBLE);
 			mBannerAdapter = new BannerAdapter(jsonArray, mContext);
+			resetStatisticBannerHelper();
 			mBannerAdapter.setOnBannerClickListener(this);
 			mBannerView.setAdapter(mBannerAdapter);
 

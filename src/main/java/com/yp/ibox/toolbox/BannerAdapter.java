@@ -55,12 +55,8 @@ public class BannerAdapter extends PagerAdapter implements
 				.a(new b())
 				.e();
 		this.mImageLoader = f_2.a();
-		// One view per entry; setBannerObj adds views for any entries beyond these.
-		for (int i = 0; i < bannerObj.length(); i++) {
-			ImageView view = new ImageView(context);
-			view.setScaleType(ImageView.ScaleType.FIT_XY);
-			mListView.add(view);
-		}
+		// One view per entry; a later setBannerObj adds views for any entries beyond these.
+		setBannerObj(bannerObj);
 		statisticInfos = new HashMap<Integer, String>();
 	}
 

@@ -17,6 +17,7 @@ import com.valvovo.xxflashlight2.R;
 import com.yp.ibox.BoxListView;
 import com.yp.ibox.DoToolsBox;
 import com.yp.ibox.toolbox.BannerAdapter;
+import com.yp.ibox.toolbox.ToolBoxActivityTest;
 import com.yp.ibox.toolbox.YBOXConstants;
 
 import java.nio.file.Files;
@@ -122,7 +123,7 @@ public class BoxActivityTest {
 	public void installRefreshOnMustTab() throws Exception {
 		YBOXConstants.isShowDotoolsSwitch = true;
 		catalog.put("service/toolSearch.do", null, APPS);
-		catalog.put("service/diySearch.do", null, "{\"data\":[{\"packageName\":\"com.t.m\",\"name\":\"M\"}]}".getBytes());
+		catalog.put("service/diySearch.do", null, ToolBoxActivityTest.apps("M"));
 		ListView list = open();
 		assertTrue(Host.runUntil(5, () -> list.getAdapter().getCount() == 3));
 		box.findViewById(R.id.must_app_layout).performClick();
@@ -136,11 +137,7 @@ public class BoxActivityTest {
 	/** Job 10: a banner app in neither list, then one in the row just below the visible rows: that one is scrolled to and downloaded. */
 	@Test
 	public void bannerDownloads() throws Exception {
-		StringBuilder apps = new StringBuilder("{\"data\":[");
-		for (int i = 0; i < 9; i++) {
-			apps.append(i > 0 ? "," : "").append("{\"packageName\":\"com.t.p").append(i).append("\",\"name\":\"P").append(i).append("\"}");
-		}
-		catalog.put("service/toolSearch.do", null, apps.append("]}").toString().getBytes());
+		catalog.put("service/toolSearch.do", null, ToolBoxActivityTest.apps("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8"));
 		banner("download://com.t.none", "download://com.t.p7");
 		ListView list = open();
 		assertTrue(Host.runUntil(5, () -> list.getAdapter().getCount() == 4));

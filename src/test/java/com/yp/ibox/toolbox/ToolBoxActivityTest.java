@@ -59,7 +59,7 @@ public class ToolBoxActivityTest {
 	}
 
 	/** A catalog list of apps named as given, package com.t.<name>, rated (i + 1) stars, the first one hot. */
-	static byte[] apps(String... names) {
+	public static byte[] apps(String... names) {
 		StringBuilder b = new StringBuilder("{\"data\":[");
 		for (int i = 0; i < names.length; i++) {
 			b.append(i > 0 ? "," : "").append("{\"packageName\":\"com.t.").append(names[i]).append("\",\"name\":\"")

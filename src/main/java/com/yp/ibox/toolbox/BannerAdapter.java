@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.yp.ibox.Task.YBOXStatisticsTask;
 import com.yp.ibox.Utils.LayoutResIDUtils;
 import com.yp.ibox.Utils.MarketUtils;
@@ -34,11 +33,11 @@ public class BannerAdapter extends PagerAdapter implements
 
 	JSONArray mBannerArray;
 
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	private ArrayList<View> mListView = new ArrayList<View>();
 
-	private f_2 mImageLoader;
+	private ImageLoader mImageLoader;
 
 	private Context context;
 
@@ -51,10 +50,10 @@ public class BannerAdapter extends PagerAdapter implements
 	public BannerAdapter(JSONArray bannerObj, Context context) {
 		this.mBannerArray = bannerObj;
 		this.context = context;
-		this.options = new e_2().a().b().c()
-				.a(new b())
-				.e();
-		this.mImageLoader = f_2.a();
+		this.options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).displayer(new SimpleBitmapDisplayer())
+				.build();
+		this.mImageLoader = ImageLoader.getInstance();
 		// One view per entry; a later setBannerObj adds views for any entries beyond these.
 		setBannerObj(bannerObj);
 		statisticInfos = new HashMap<Integer, String>();
@@ -109,7 +108,7 @@ public class BannerAdapter extends PagerAdapter implements
 				if (mBannerArray.getJSONObject(position).optInt("is_open") == 1
 						&& isShowImage(mBannerArray.getJSONObject(position)
 								.optJSONObject("app_packge"))) {
-					mImageLoader.a(mBannerArray.getJSONObject(position)
+					mImageLoader.displayImage(mBannerArray.getJSONObject(position)
 									.optString("banner"),
 							(ImageView) view,
 							options);

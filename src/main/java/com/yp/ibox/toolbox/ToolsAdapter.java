@@ -20,11 +20,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.yp.ibox.Task.YBOXStatisticsTask;
@@ -74,8 +73,8 @@ public class ToolsAdapter extends BaseAdapter {
 	private int downAppStatus;
 
 	Context mContext;
-	d_2 options;
-	private f_2 mUilImageLoader;
+	DisplayImageOptions options;
+	private ImageLoader mUilImageLoader;
 	private FeedbackAgent agent;
 
 	private OnClickListener fbClickListener;
@@ -90,12 +89,14 @@ public class ToolsAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		options = new e_2()
-				.a(LayoutResIDUtils.getDrawableResIDByName(mContext,
-						"default_small_app_icon")).a().b().c()
-				.a(new b()).e();
-		mUilImageLoader = f_2.a();
-		mUilImageLoader.a(h.a(mContext));
+		int defaultIcon = LayoutResIDUtils.getDrawableResIDByName(mContext,
+				"default_small_app_icon");
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultIcon).showImageForEmptyUri(defaultIcon)
+				.showImageOnFail(defaultIcon).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
+		mUilImageLoader = ImageLoader.getInstance();
+		mUilImageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 	}
 
 	public void setDefaultImgResId(int defaultImgResId) {
@@ -253,7 +254,7 @@ public class ToolsAdapter extends BaseAdapter {
 		if (null != mList.get(position).data) {
 			// 第一个APP 必须有数据
 			holder.layout_1.setVisibility(View.VISIBLE);
-			mUilImageLoader.a(mList.get(position).data.get(0).icon, holder.imageView_1, options);
+			mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1, options);
 			if (mList.get(position).data.get(0).extInfo3 != null
 					&& mList.get(position).data.get(0).extInfo3.downloadRecommend == 1) {
 				holder.hot_1.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class ToolsAdapter extends BaseAdapter {
 			if (mList.get(position).data.size() == 3) {
 				holder.layout_2.setVisibility(View.VISIBLE);
 				holder.layout_3.setVisibility(View.VISIBLE);
-				mUilImageLoader.a(mList.get(position).data.get(1).icon, holder.imageView_2,
+				mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, holder.imageView_2,
 						options);
 				if (mList.get(position).data.get(1).extInfo3 != null
 						&& mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {
@@ -398,7 +399,7 @@ public class ToolsAdapter extends BaseAdapter {
 				holder.rank_2.setRating(mList.get(position).data.get(1).rate / 2.0F);
 				holder.newLogo_2.setVisibility(mList.get(position).data.get(1).isUpdate ? View.VISIBLE : View.GONE);
 
-				mUilImageLoader.a(mList.get(position).data.get(2).icon, holder.imageView_3,
+				mUilImageLoader.displayImage(mList.get(position).data.get(2).icon, holder.imageView_3,
 						options);
 				if (mList.get(position).data.get(2).extInfo3 != null
 						&& mList.get(position).data.get(2).extInfo3.downloadRecommend == 1) {
@@ -414,7 +415,7 @@ public class ToolsAdapter extends BaseAdapter {
 				holder.layout_1.setVisibility(View.VISIBLE);
 				holder.layout_2.setVisibility(View.VISIBLE);
 				holder.layout_3.setVisibility(View.INVISIBLE);
-				mUilImageLoader.a(mList.get(position).data.get(0).icon, holder.imageView_1,
+				mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1,
 						options);
 				if (mList.get(position).data.get(0).extInfo3 != null
 						&& mList.get(position).data.get(0).extInfo3.downloadRecommend == 1) {
@@ -425,7 +426,7 @@ public class ToolsAdapter extends BaseAdapter {
 				holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
 				holder.rank_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
 
-				mUilImageLoader.a(mList.get(position).data.get(1).icon, holder.imageView_2,
+				mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, holder.imageView_2,
 						options);
 				if (mList.get(position).data.get(1).extInfo3 != null
 						&& mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {

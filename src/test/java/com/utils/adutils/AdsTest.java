@@ -53,7 +53,7 @@ public class AdsTest {
 		catalog.stop();
 	}
 
-	/** Job 12: the start shows the smart wall and the banner, then one interstitial after each wait. */
+	/** The start shows the smart wall and the banner, then one interstitial after each wait. */
 	@Test
 	public void startShowsAds() throws Exception {
 		Set<Thread> before = adThreads();
@@ -77,7 +77,7 @@ public class AdsTest {
 		assertFalse(timer.isAlive());
 	}
 
-	/** Job 13: both simpleShow forms: the key check is refused, so no ad is loaded or shown. */
+	/** Both simpleShow forms: the key check is refused, so no ad is loaded or shown. */
 	@Test
 	public void simpleShowWithRefusedKeyShowsNothing() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

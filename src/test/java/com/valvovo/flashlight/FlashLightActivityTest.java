@@ -70,7 +70,7 @@ public class FlashLightActivityTest {
 		catalog.stop();
 	}
 
-	/** Job 1: the launch runs MyApplication, shows MainFragment in fl_content and sets up push. */
+	/** The launch runs MyApplication, shows MainFragment in fl_content and sets up push. */
 	@Test
 	public void startShowsMainScreen() throws Exception {
 		start();
@@ -83,7 +83,7 @@ public class FlashLightActivityTest {
 		assertTrue(Host.runUntil(2, () -> logged("PushManager", "startWork")));
 	}
 
-	/** Job 2: auto-on 500 ms after the first resume; ib_switch toggles; not again after a resume. */
+	/** Auto-on 500 ms after the first resume; ib_switch toggles; not again after a resume. */
 	@Test
 	public void switchTurnsTorchOnAndOff() {
 		start();
@@ -102,7 +102,7 @@ public class FlashLightActivityTest {
 		assertLit(false);
 	}
 
-	/** Job 2: leaving within the first 500 ms keeps the torch off; the auto-on comes on the return. */
+	/** Leaving within the first 500 ms keeps the torch off; the auto-on comes on the return. */
 	@Test
 	public void autoOnWaitsForReturn() {
 		start();
@@ -115,7 +115,7 @@ public class FlashLightActivityTest {
 		assertLit(true);
 	}
 
-	/** Job 6: stopping effects stops every running pattern, not the first one only. */
+	/** Stopping effects stops every running pattern, not the first one only. */
 	@Test
 	public void stopAllEffectsStopsEveryPattern() {
 		start();
@@ -128,7 +128,7 @@ public class FlashLightActivityTest {
 		assertNull(b.getBackground());
 	}
 
-	/** Job 3: remaining time from the level, the bar's sweep, and updates on each broadcast. */
+	/** Remaining time from the level, the bar's sweep, and updates on each broadcast. */
 	@Test
 	public void batteryReadoutFollowsBroadcasts() throws Exception {
 		start();
@@ -146,7 +146,7 @@ public class FlashLightActivityTest {
 		assertEquals(Color.DKGRAY, pixel(bar, w / 4, 1));
 	}
 
-	/** Job 4: ib_sos strobes torch and screen; a second tap closes it with the torch off. */
+	/** ib_sos strobes torch and screen; a second tap closes it with the torch off. */
 	@Test
 	public void sosStrobesUntilSecondTap() {
 		start();
@@ -167,7 +167,7 @@ public class FlashLightActivityTest {
 		assertEquals(R.drawable.bk_sos, bg(view(R.id.ib_sos)));
 	}
 
-	/** Job 5: ib_color shows six colours to swipe, white first, with dots in the same colours. */
+	/** ib_color shows six colours to swipe, white first, with dots in the same colours. */
 	@Test
 	public void colourScreenPages() {
 		start();
@@ -188,7 +188,7 @@ public class FlashLightActivityTest {
 		}
 	}
 
-	/** Job 6: the pattern follows the page, the torch in step; pause stops it, resume restarts it. */
+	/** The pattern follows the page, the torch in step; pause stops it, resume restarts it. */
 	@Test
 	public void emergencyPatternsByPage() {
 		start();
@@ -221,7 +221,7 @@ public class FlashLightActivityTest {
 		assertEquals(Color.RED, colour(view(R.id.emergency_bottom)));
 	}
 
-	/** Job 7: back closes an open mode, then turns the lit torch off, then leaves. */
+	/** Back closes an open mode, then turns the lit torch off, then leaves. */
 	@Test
 	public void backClosesModeThenTorchThenLeaves() {
 		start();
@@ -242,7 +242,7 @@ public class FlashLightActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 8: without a torch: toast not_support, switch disabled, no auto-on. */
+	/** Without a torch: toast not_support, switch disabled, no auto-on. */
 	@Test
 	public void noTorchDevice() {
 		Host.battery(50);
@@ -254,7 +254,7 @@ public class FlashLightActivityTest {
 		assertNotEquals("torch", ShadowTorchCamera.flashMode());
 	}
 
-	/** Jobs 4/8: SOS on a device without torch still flashes the screen and leaves the camera alone. */
+	/** SOS on a device without torch still flashes the screen and leaves the camera alone. */
 	@Test
 	public void noTorchSosFlashesScreenOnly() {
 		Host.battery(50);
@@ -266,7 +266,7 @@ public class FlashLightActivityTest {
 		assertNotEquals("torch", ShadowTorchCamera.flashMode());
 	}
 
-	/** Jobs 4/6/7: a mode opened from another replaces it: one back-stack entry, one back to home. */
+	/** A mode opened from another replaces it: one back-stack entry, one back to home. */
 	@Test
 	public void modeOpenedFromAnotherReplacesIt() {
 		start();

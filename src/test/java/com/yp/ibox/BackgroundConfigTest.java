@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CatalogServer;
 
-/** Job 25: the background config the toolbox fetches when it starts. */
+/** The background config the toolbox fetches when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundConfigTest {
 	static final String GLITTER = "{\"data\":{\"glitter\":[{\"glitterType\":0,\"id\":3}]}}";
@@ -44,7 +44,7 @@ public class BackgroundConfigTest {
 		Robolectric.buildActivity(BoxActivity.class).setup();
 	}
 
-	/** Job 25: a start stores the dotools switch and the glitter config; the next start's must-install list brings the DIYBOX_INFO titles and icon. */
+	/** A start stores the dotools switch and the glitter config; the next start's must-install list brings the DIYBOX_INFO titles and icon. */
 	@Test
 	public void startsStoreSwitchGlitterAndTitles() throws Exception {
 		server.put("service/customConfig.do", "dotoolsConfigSwitch",
@@ -63,7 +63,7 @@ public class BackgroundConfigTest {
 		assertTrue(Host.runUntil(5, () -> new File(ToolBoxUtils.ICONDIR, "box.png").exists()));
 	}
 
-	/** Job 25 (rule): when the server answers 404, the stored switch and glitter config stay. */
+	/** When the server answers 404, the stored switch and glitter config stay. */
 	@Test
 	public void notFoundLeavesStoredConfig() throws Exception {
 		ConfigsManager.setDoToolsSwitch(app, true);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the settings DoToolsControl gives the host app. */
+/** The settings DoToolsControl gives the host app. */
 @RunWith(RobolectricTestRunner.class)
 public class DoToolsControlTest {
 	private final Application app = Box.app();
@@ -50,7 +50,7 @@ public class DoToolsControlTest {
 		return file;
 	}
 
-	/** Job 27: cache size and time are kept (a size of 0 is ignored); leaving the toolbox clears APKs older than the time once over the size. */
+	/** Cache size and time are kept (a size of 0 is ignored); leaving the toolbox clears APKs older than the time once over the size. */
 	@Test
 	public void cacheSizeAndTimeKeptAndUsed() throws Exception {
 		control.setCacheAPKDirSize(1);
@@ -72,7 +72,7 @@ public class DoToolsControlTest {
 		return Robolectric.buildActivity(ToolBoxActivity.class).setup().get().findViewById(Box.id("setting_btn"));
 	}
 
-	/** Job 27: the stored setting intent and switch drive the toolbox screen's setting button. */
+	/** The stored setting intent and switch drive the toolbox screen's setting button. */
 	@Test
 	public void settingIntentAndSwitchDriveSettingButton() {
 		control.setSettingIntent(new Intent(app, FlashLightActivity.class));
@@ -89,7 +89,7 @@ public class DoToolsControlTest {
 		assertEquals(View.GONE, settingButton().getVisibility());
 	}
 
-	/** Job 27: the toolbox entry is the splash screen only while a valid glitter config is stored. */
+	/** The toolbox entry is the splash screen only while a valid glitter config is stored. */
 	@Test
 	public void toolBoxIntentFollowsGlitter() {
 		Intent normal = control.getToolBoxIntent(DoToolsControl.JUMP_FROM_NOTIFCATION);

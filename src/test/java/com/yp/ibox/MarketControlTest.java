@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the market delay of channels listed in raw/yp_market. */
+/** The market delay of channels listed in raw/yp_market. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketControlTest {
 	private final Application app = Box.app();
@@ -54,7 +54,7 @@ public class MarketControlTest {
 		ToolBoxUtils.checkAppPositionInToolBox(app);
 	}
 
-	/** Job 22: the "market" channel closes the SDK and the bar for 24 h; a start after that opens them. */
+	/** The "market" channel closes the SDK and the bar for 24 h; a start after that opens them. */
 	@Test
 	public void marketChannelClosesUntilDeadline() {
 		firstStart("market");
@@ -70,7 +70,7 @@ public class MarketControlTest {
 		assertNotNull(Box.bar());
 	}
 
-	/** Job 22 (rule): the default channel, or a switch already stored, leaves the SDK and the bar open. */
+	/** The default channel, or a switch already stored, leaves the SDK and the bar open. */
 	@Test
 	public void defaultChannelOrStoredSwitchLeavesOpen() {
 		firstStart("default");

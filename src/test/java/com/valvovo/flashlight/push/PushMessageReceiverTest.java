@@ -62,7 +62,7 @@ public class PushMessageReceiverTest {
 		catalog.stop();
 	}
 
-	/** Job 11: a message posts notification 5 with its title and text, opening FlashLightActivity. */
+	/** A message posts notification 5 with its title and text, opening FlashLightActivity. */
 	@Test
 	public void messageShowsNotification() throws Exception {
 		send(message(new JSONObject().put("type", "0")));
@@ -73,7 +73,7 @@ public class PushMessageReceiverTest {
 		assertEquals(FlashLightActivity.class.getName(), open.getComponent().getClassName());
 	}
 
-	/** Job 11: custom content type "1" in two parts stores the joined app config, no notification. */
+	/** Custom content type "1" in two parts stores the joined app config, no notification. */
 	@Test
 	public void configMessageStoresAppConfig() throws Exception {
 		send(message(part(1, "[{\"packageName\":\"com.example.one\",")));
@@ -86,7 +86,7 @@ public class PushMessageReceiverTest {
 		assertNull(shadowOf(notifications()).getNotification(5));
 	}
 
-	/** Job 11: a bind keeps the ids in YBOXConstants and preferences and registers them. */
+	/** A bind keeps the ids in YBOXConstants and preferences and registers them. */
 	@Test
 	public void bindKeepsIdsAndRegisters() throws Exception {
 		String content = "{\"response_params\":{\"appid\":\"a1\",\"channel_id\":\"c1\",\"user_id\":\"u1\"}}";
@@ -102,7 +102,7 @@ public class PushMessageReceiverTest {
 		assertTrue(Host.runUntil(5, () -> posted.exists() && body.equals(new String(Files.readAllBytes(posted.toPath()), "UTF-8"))));
 	}
 
-	/** Job 11: a notification click opens FlashLightActivity in a new task with the title and text. */
+	/** A notification click opens FlashLightActivity in a new task with the title and text. */
 	@Test
 	public void clickOpensApp() {
 		send(new Intent(PUSH + "notification.CLICK").putExtra("notification_title", "Hello")

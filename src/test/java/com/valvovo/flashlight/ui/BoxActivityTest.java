@@ -84,7 +84,7 @@ public class BoxActivityTest {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
-	/** Job 10: the toolbox list view sits in ll_box_holder with the styles BoxActivity set, listing toolSearch.do's apps. */
+	/** The toolbox list view sits in ll_box_holder with the styles BoxActivity set, listing toolSearch.do's apps. */
 	@Test
 	public void embeddedStyledList() throws Exception {
 		catalog.put("service/toolSearch.do", null, APPS);
@@ -104,7 +104,7 @@ public class BoxActivityTest {
 		assertEquals(Color.parseColor("#555555"), app.getCurrentTextColor());
 	}
 
-	/** Job 10: with no reply the embedded view offers a retry, which loads the list once the catalog answers. */
+	/** With no reply the embedded view offers a retry, which loads the list once the catalog answers. */
 	@Test
 	public void retryAfterNoReply() throws Exception {
 		ListView list = open();
@@ -118,7 +118,7 @@ public class BoxActivityTest {
 		assertFalse(retry.isShown());
 	}
 
-	/** Job 10: a refresh for installs while the must-install tab shows leaves the apps tab its own list. */
+	/** A refresh for installs while the must-install tab shows leaves the apps tab its own list. */
 	@Test
 	public void installRefreshOnMustTab() throws Exception {
 		YBOXConstants.isShowDotoolsSwitch = true;
@@ -134,7 +134,7 @@ public class BoxActivityTest {
 		assertEquals("A", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_1)).getText().toString());
 	}
 
-	/** Job 10: a banner app in neither list, then one in the row just below the visible rows: that one is scrolled to and downloaded. */
+	/** A banner app in neither list, then one in the row just below the visible rows: that one is scrolled to and downloaded. */
 	@Test
 	public void bannerDownloads() throws Exception {
 		catalog.put("service/toolSearch.do", null, ToolBoxActivityTest.apps("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8"));
@@ -151,7 +151,7 @@ public class BoxActivityTest {
 		assertEquals("com.t.p7", shadowOf(box.getApplication()).getNextStartedService().getStringExtra("pkg"));
 	}
 
-	/** Job 10: a banner reloaded with more pages than before turns to its new pages; so does one given more entries. */
+	/** A banner reloaded with more pages than before turns to its new pages; so does one given more entries. */
 	@Test
 	public void bannerReloadedWithMorePages() throws Exception {
 		catalog.put("service/toolSearch.do", null, APPS);

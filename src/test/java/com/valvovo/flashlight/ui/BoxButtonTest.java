@@ -83,7 +83,7 @@ public class BoxButtonTest {
 		return started.getComponent().getClassName();
 	}
 
-	/** Job 9: the button opens the toolbox, or the splash once glitter.do has given a valid glitter. */
+	/** The button opens the toolbox, or the splash once glitter.do has given a valid glitter. */
 	@Test
 	public void tapOpensToolboxOrSplash() throws Exception {
 		View box = start();
@@ -96,7 +96,7 @@ public class BoxButtonTest {
 		assertEquals(SplashActivity.class.getName(), tap(box));
 	}
 
-	/** Job 9: new content marks the button, kept across a restart until the button is tapped. */
+	/** New content marks the button, kept across a restart until the button is tapped. */
 	@Test
 	public void newContentMarkKeptUntilTapped() throws Exception {
 		catalog.put(TOOLS, null, list("com.t.a", "1"));
@@ -110,7 +110,7 @@ public class BoxButtonTest {
 		assertEquals(R.drawable.bk_box_normal, bg(start()));
 	}
 
-	/** Job 9: a list already seen is not new; a newer version of an installed app is. */
+	/** A list already seen is not new; a newer version of an installed app is. */
 	@Test
 	public void compareRules() throws Exception {
 		SerializableUtils.inputSerializableFile(new Gson().fromJson(new String(list("com.t.a", "1")), ToolBoxListVO.class), "toolSearch", app);
@@ -127,7 +127,7 @@ public class BoxButtonTest {
 		assertTrue(Host.runUntil(5, () -> bg(again) == R.drawable.bk_box_new));
 	}
 
-	/** Job 9: the button is hidden while the market delay closes the SDK. */
+	/** The button is hidden while the market delay closes the SDK. */
 	@Test
 	public void hiddenWhileMarketClosesSdk() {
 		YBOXConstants.isSDKCloseByMarket = true;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.CatalogServer;
 
-/** Job 28: the ad dialog of com.yp.ibox.AD. */
+/** The ad dialog of com.yp.ibox.AD. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogTest {
 	private static final String SETTING = "AdvertisementPublishAction/getSetting.do";
@@ -83,7 +83,7 @@ public class AdDialogTest {
 				+ "{\"confirmButtonName\":\"Go\",\"confirmButtonFunc\":\"1\",\"confirmUrl\":\"http://ads.example/page\"}}}";
 	}
 
-	/** Job 28: the fetched ad is shown; confirm reports the click and opens the URL. */
+	/** The fetched ad is shown; confirm reports the click and opens the URL. */
 	@Test
 	public void confirmReportsClickAndOpensUrl() throws Exception {
 		server.put(SETTING, null, ad(0).getBytes());
@@ -101,7 +101,7 @@ public class AdDialogTest {
 				.equals("/AdvertisementExecutedAction/executed.do") && uri.getQuery().contains("id=7"))));
 	}
 
-	/** Job 28: an ad without a setting block shows; confirm closes it. */
+	/** An ad without a setting block shows; confirm closes it. */
 	@Test
 	public void confirmWithoutSettingCloses() throws Exception {
 		server.put(SETTING, null, "{\"result\":0,\"data\":{\"id\":7,\"title\":\"New app\"}}".getBytes());
@@ -110,7 +110,7 @@ public class AdDialogTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 28 (rule): an ad whose result is not 0, or no ad at all (404), shows nothing. */
+	/** An ad whose result is not 0, or no ad at all (404), shows nothing. */
 	@Test
 	public void invalidOrMissingAdShowsNothing() throws Exception {
 		server.put(SETTING, null, ad(1).getBytes());

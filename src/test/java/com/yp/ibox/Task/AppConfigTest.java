@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.CatalogServer;
 
-/** Job 20: the notification bar's config from appConfigArray.do, and the pre-downloads. */
+/** The notification bar's config from appConfigArray.do, and the pre-downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 	private static final byte[] ICON = {9, 8, 7};
@@ -55,7 +55,7 @@ public class AppConfigTest {
 				Box.config("", ",\"auto\":true,\"dlTime\":\"" + dlTime + "\"").getBytes());
 	}
 
-	/** Job 20: on the first start the config is stored, icons fetched, the bar shown, the "auto" app fetched at once. */
+	/** On the first start the config is stored, icons fetched, the bar shown, the "auto" app fetched at once. */
 	@Test
 	public void firstStartStoresConfigAndPreDownloads() throws Exception {
 		serveConfig("24");
@@ -66,7 +66,7 @@ public class AppConfigTest {
 		assertTrue(Host.runUntil(5, () -> Box.apk("p.2").exists()));
 	}
 
-	/** Job 20: on a later start the "auto" app waits for a dldl alarm, which a second sync leaves as it is and
+	/** On a later start the "auto" app waits for a dldl alarm, which a second sync leaves as it is and
 	 * AlarmReceiver turns into the download. */
 	@Test
 	public void laterStartPreDownloadsOnAlarm() throws Exception {
@@ -95,7 +95,7 @@ public class AppConfigTest {
 		return null;
 	}
 
-	/** Job 20 (rule): a config pushed in two parts, out of order, is joined and stored once complete. */
+	/** A config pushed in two parts, out of order, is joined and stored once complete. */
 	@Test
 	public void pushedPartsJoinedIntoConfig() throws Exception {
 		String apps = new JSONObject(Box.config()).getJSONArray("data").toString();

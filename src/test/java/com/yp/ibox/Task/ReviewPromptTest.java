@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.CatalogServer;
 
-/** Job 24: the rating prompt from the server's review config. */
+/** The rating prompt from the server's review config. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewPromptTest {
 	private static final String REVIEW = "{\"result\":0,\"data\":[{\"is_open\":1,\"alert_content\":\"Rate us?\","
@@ -62,7 +62,7 @@ public class ReviewPromptTest {
 		return posted.exists() ? new String(Files.readAllBytes(posted.toPath())).split("code=app_review_config").length - 1 : 0;
 	}
 
-	/** Job 24: OK opens this app's page in the configured market; once rated, no more prompts. */
+	/** OK opens this app's page in the configured market; once rated, no more prompts. */
 	@Test
 	public void okOpensMarketAndEndsPrompts() throws Exception {
 		AlertDialog dialog = prompt(5);
@@ -76,7 +76,7 @@ public class ReviewPromptTest {
 		assertEquals(1, requests());
 	}
 
-	/** Job 24: cancel remembers the time; another start the same day asks nothing. */
+	/** Cancel remembers the time; another start the same day asks nothing. */
 	@Test
 	public void cancelWaitsForNextDay() throws Exception {
 		prompt(5).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CatalogServer;
 
-/** Jobs 19 and 23: the notification-bar toolbox and BootBroadCast. */
+/** The notification-bar toolbox and BootBroadCast. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBarTest {
 	private final Application app = Box.app();
@@ -73,7 +73,7 @@ public class NotificationBarTest {
 		return intent.getComponent().getClassName();
 	}
 
-	/** Job 19: the bundled bar: toolbox button and five apps; a tap opens, downloads or shows a page. */
+	/** The bundled bar: toolbox button and five apps; a tap opens, downloads or shows a page. */
 	@Test
 	public void bundledBarOpensDownloadsAndShowsPage() {
 		showBar();
@@ -96,7 +96,7 @@ public class NotificationBarTest {
 		assertEquals("http://www.example.com/", tap(bar, "app_5_layout").getStringExtra("url"));
 	}
 
-	/** Job 19: the stored config fills the bar; a slot with an installed market opens its page there. */
+	/** The stored config fills the bar; a slot with an installed market opens its page there. */
 	@Test
 	public void storedConfigSlotOpensMarket() {
 		Box.storeConfig(Box.config("", "",
@@ -110,7 +110,7 @@ public class NotificationBarTest {
 		assertEquals("com.market.Detail", className(market));
 	}
 
-	/** Job 19: DoToolsControl's switch closes the bar, keeps it closed, and opens it again. */
+	/** DoToolsControl's switch closes the bar, keeps it closed, and opens it again. */
 	@Test
 	public void switchClosesAndOpensBar() {
 		DoToolsControl control = new DoToolsControl(app);
@@ -124,7 +124,7 @@ public class NotificationBarTest {
 		assertTrue(control.getNotifcationState());
 	}
 
-	/** Job 23: boot starts NotificationService only while the bar's switch is on. */
+	/** Boot starts NotificationService only while the bar's switch is on. */
 	@Test
 	public void bootStartsBarServiceWhileSwitchOn() {
 		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -134,7 +134,7 @@ public class NotificationBarTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** Job 23: Wi-Fi coming up uploads the statistics and runs the pre-downloads whose time has come. */
+	/** Wi-Fi coming up uploads the statistics and runs the pre-downloads whose time has come. */
 	@Test
 	public void wifiUpUploadsAndRunsDueDownloads() throws Exception {
 		Box.record("e", 0);
@@ -147,7 +147,7 @@ public class NotificationBarTest {
 		assertEquals(1, new JSONObject(Box.uploaded(server)).getJSONObject("events").getInt("e"));
 	}
 
-	/** Job 23: an added app refreshes the stored config's install state and the bar. */
+	/** An added app refreshes the stored config's install state and the bar. */
 	@Test
 	public void packageAddedRefreshesConfigAndBar() {
 		Box.storeConfig(Box.config());
@@ -157,7 +157,7 @@ public class NotificationBarTest {
 		assertNotNull(Box.bar());
 	}
 
-	/** Job 23: when the app hosting the bar is removed, this app takes the bar over. */
+	/** When the app hosting the bar is removed, this app takes the bar over. */
 	@Test
 	public void hostRemovedHandsBarOver() {
 		new File(ToolBoxUtils.IBOXDIR, "iboxapps").delete();
@@ -176,7 +176,7 @@ public class NotificationBarTest {
 		assertNotNull(Box.bar());
 	}
 
-	/** Job 19: when the app hosting the bar is removed, the newest toolbox of the rest takes position one, the others close up. */
+	/** When the app hosting the bar is removed, the newest toolbox of the rest takes position one, the others close up. */
 	@Test
 	public void hostRemovedHandsBarToNewestToolbox() {
 		String[] names = {"p.host", "p.old", app.getPackageName()};

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.CatalogServer;
 
-/** Job 21: statistics recorded, and uploaded on IBoxService's alarm. */
+/** Statistics recorded, and uploaded on IBoxService's alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 	private final Application app = Box.app();
@@ -48,7 +48,7 @@ public class StatisticsTest {
 		return shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 	}
 
-	/** Job 21: events counted ("_uv" once a day), uploaded gzipped and encrypted on the alarm over Wi-Fi, then deleted. */
+	/** Events counted ("_uv" once a day), uploaded gzipped and encrypted on the alarm over Wi-Fi, then deleted. */
 	@Test
 	public void alarmUploadsEventsOverWifi() throws Exception {
 		Box.record("a_uv", StatisticTask.TYPE_ONCE_A_DAY);
@@ -68,7 +68,7 @@ public class StatisticsTest {
 		assertEquals(2, events.getInt("b"));
 	}
 
-	/** Job 21 (rules): a stored interval is used; off Wi-Fi nothing is sent; without a reply the events stay. */
+	/** A stored interval is used; off Wi-Fi nothing is sent; without a reply the events stay. */
 	@Test
 	public void eventsKeptOffWifiOrWithoutReply() throws Exception {
 		new StatisticPolicyManager().setStatisticIntervalTime(60000, app);
@@ -88,7 +88,7 @@ public class StatisticsTest {
 		}
 	}
 
-	/** Job 21: StatisticTaskManagerThread runs the StatisticTasks queued in StatisticTaskManager. */
+	/** StatisticTaskManagerThread runs the StatisticTasks queued in StatisticTaskManager. */
 	@Test
 	public void queuedTaskIsRun() throws Exception {
 		StatisticTaskManager.getInstance().addDownloadTask(new StatisticTask("q", app, StatisticTask.TYPE_EVERY_TIME));

@@ -115,7 +115,7 @@ public class AppCellTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(DownLoadAPKNotifcationService.downID);
 	}
 
-	/** Job 15: an installed app opens; a tap on one not installed downloads its APK (progress, broadcasts), then installs it. */
+	/** An installed app opens; a tap on one not installed downloads its APK (progress, broadcasts), then installs it. */
 	@Test
 	public void openOrDownloadAndInstall() throws Exception {
 		View row = row();
@@ -150,7 +150,7 @@ public class AppCellTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** Job 15: a failed download (404, no storage) posts the error notification with retry and cancel. */
+	/** A failed download (404, no storage) posts the error notification with retry and cancel. */
 	@Test
 	public void downloadErrors() throws Exception {
 		row().findViewById(R.id.layout_1).performClick();
@@ -175,7 +175,7 @@ public class AppCellTest {
 		assertEquals(app.getString(R.string.yp_no_sd_card), text(shown(), R.id.content_txt));
 	}
 
-	/** Job 15: the error notification's retry downloads the same version again. */
+	/** The error notification's retry downloads the same version again. */
 	@Test
 	public void retryDownloadsSameVersion() throws Exception {
 		row().findViewById(R.id.layout_1).performClick();
@@ -188,7 +188,7 @@ public class AppCellTest {
 		assertEquals("file://" + ToolBoxUtils.DOWNDIR + ToolBoxUtils.getMD5APKName("com.t.get", "3"), started().getDataString());
 	}
 
-	/** Job 15: an app with an installed market app opens the market on its page instead of downloading. */
+	/** An app with an installed market app opens the market on its page instead of downloading. */
 	@Test
 	public void marketAppOpensMarket() {
 		row().findViewById(R.id.layout_2).performClick();

@@ -81,7 +81,7 @@ public class SplashActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Job 17: a cached glitter in its window shows its image for its dwellTime; a tap opens the web page over the toolbox. */
+	/** A cached glitter in its window shows its image for its dwellTime; a tap opens the web page over the toolbox. */
 	@Test
 	public void glitterImageAndWebAction() throws Exception {
 		cache(glitter(1, NOW - DAY, NOW + DAY, 5, 1, "http://page.example/p", "s.png"));
@@ -100,7 +100,7 @@ public class SplashActivityTest {
 		assertNull(next());
 	}
 
-	/** Job 17: back before the delay leaves without opening the toolbox. */
+	/** Back before the delay leaves without opening the toolbox. */
 	@Test
 	public void backBeforeDelayOpensNothing() {
 		launch().onBackPressed();
@@ -108,7 +108,7 @@ public class SplashActivityTest {
 		assertNull(next());
 	}
 
-	/** Job 17: the download action opens the toolbox to download the package; close opens the toolbox once. */
+	/** The download action opens the toolbox to download the package; close opens the toolbox once. */
 	@Test
 	public void downloadActionAndClose() throws Exception {
 		cache(glitter(2, NOW - DAY, NOW, 5, 3, "download://com.t.game", "s.png"));
@@ -122,7 +122,7 @@ public class SplashActivityTest {
 		assertNull(next());
 	}
 
-	/** Job 17: a custom glitter past its window is neither kept nor shown; the default glitter shows for its own dwellTime. */
+	/** A custom glitter past its window is neither kept nor shown; the default glitter shows for its own dwellTime. */
 	@Test
 	public void expiredGlitterFallsBackToDefault() throws Exception {
 		cache(glitter(1, NOW - 5 * DAY, NOW - 3 * DAY, 5, 0, "", "old.png"), glitter(0, 0, 0, 1, 0, "", "d.png"));

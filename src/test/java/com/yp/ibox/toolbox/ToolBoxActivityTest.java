@@ -90,7 +90,7 @@ public class ToolBoxActivityTest {
 		return c.getVisibility() == View.VISIBLE ? ((TextView) c.findViewById(new int[] {R.id.name_1, R.id.name_2, R.id.name_3}[cell])).getText().toString() : null;
 	}
 
-	/** Job 14: the catalog's apps three a row with name, rating, hot and new marks; no must-install tab while the switch is off. */
+	/** The catalog's apps three a row with name, rating, hot and new marks; no must-install tab while the switch is off. */
 	@Test
 	public void listsCatalogAppsThreeARow() throws Exception {
 		catalog.put(S + "toolSearch.do", null, apps("One", "Two", "Three", "Four", "Five"));
@@ -118,7 +118,7 @@ public class ToolBoxActivityTest {
 		assertEquals(View.GONE, v(R.id.must_app_layout).getVisibility());
 	}
 
-	/** Job 14: installed apps without an update go last, in the catalog's order. */
+	/** Installed apps without an update go last, in the catalog's order. */
 	@Test
 	public void installedAppsGoLastInOrder() throws Exception {
 		catalog.put(S + "toolSearch.do", null, apps("One", "Two", "Three", "Four", "Five"));
@@ -133,7 +133,7 @@ public class ToolBoxActivityTest {
 		assertEquals("Five One Two Three Four", String.join(" ", name(0, 0), name(0, 1), name(0, 2), name(1, 0), name(1, 1)));
 	}
 
-	/** Job 14: a cell shows its app's icon as the catalog serves it. */
+	/** A cell shows its app's icon as the catalog serves it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void iconFromCatalogShowsInCell() throws Exception {
@@ -151,7 +151,7 @@ public class ToolBoxActivityTest {
 				&& ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF123456));
 	}
 
-	/** Job 14: with the dotools switch on (stored from customConfig.do) the must-install tab shows diySearch.do's apps. */
+	/** With the dotools switch on (stored from customConfig.do) the must-install tab shows diySearch.do's apps. */
 	@Test
 	public void mustInstallTabWhenSwitchOn() throws Exception {
 		catalog.put(S + "customConfig.do", "dotoolsConfigSwitch",
@@ -172,7 +172,7 @@ public class ToolBoxActivityTest {
 		assertTrue(Host.runUntil(5, () -> app.getSharedPreferences("yp_ibox_config", 0).contains("MustAppTitleNameEN")));
 	}
 
-	/** Job 14: the banner from customConfig/customGridSql with one dot per open entry, the first selected. */
+	/** The banner from customConfig/customGridSql with one dot per open entry, the first selected. */
 	@Test
 	public void bannerWithDots() throws Exception {
 		catalog.put(S + "customConfig.do", "sdk_ad_config", "{\"data\":{\"sdk_ad_config\":{\"is_open\":1}}}".getBytes());
@@ -188,7 +188,7 @@ public class ToolBoxActivityTest {
 		assertEquals(R.drawable.point_normal, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
-	/** Job 14: no reply (404) -> error toast, banner hidden, retry shown; a retry with a reply fills the list; previous finishes. */
+	/** No reply (404) -> error toast, banner hidden, retry shown; a retry with a reply fills the list; previous finishes. */
 	@Test
 	public void retryAfterNoReplyAndPrevious() throws Exception {
 		open();
@@ -206,7 +206,7 @@ public class ToolBoxActivityTest {
 		assertTrue(box.isFinishing());
 	}
 
-	/** Job 16: the more panel shows the host app; update check toasts by network; feedback reaches FeedbackAgent. */
+	/** The more panel shows the host app; update check toasts by network; feedback reaches FeedbackAgent. */
 	@Test
 	public void morePanel() throws Exception {
 		open();
@@ -226,7 +226,7 @@ public class ToolBoxActivityTest {
 				.anyMatch(l -> l.msg.equals("startFeedbackActivity from " + ToolBoxActivity.class.getName())));
 	}
 
-	/** Job 16: the setting button opens SettingActivity, whose switch turns the notification toolbox off and on. */
+	/** The setting button opens SettingActivity, whose switch turns the notification toolbox off and on. */
 	@Test
 	public void settingSwitch() throws Exception {
 		open();

@@ -27,7 +27,7 @@ public class WebViewActivityTest {
 		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
-	/** Job 18: the page loads the given URL, "browser..." rewritten to "http..."; back closes it. */
+	/** The page loads the given URL, "browser..." rewritten to "http..."; back closes it. */
 	@Test
 	public void loadsUrl() {
 		assertEquals("http://w.example/a", loaded(open("browser://w.example/a")));

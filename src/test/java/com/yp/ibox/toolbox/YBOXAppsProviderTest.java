@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 26: the toolbox apps table behind content://youpin.ibox.contentproviders/ibox_apps. */
+/** The toolbox apps table behind content://youpin.ibox.contentproviders/ibox_apps. */
 @RunWith(RobolectricTestRunner.class)
 public class YBOXAppsProviderTest {
 	private final ContentResolver resolver = Box.app().getContentResolver();
@@ -46,7 +46,7 @@ public class YBOXAppsProviderTest {
 		return rows.toString().trim();
 	}
 
-	/** Job 26: rows are inserted, read back, updated and deleted through the resolver, all or by id. */
+	/** Rows are inserted, read back, updated and deleted through the resolver, all or by id. */
 	@Test
 	public void insertQueryUpdateDelete() {
 		Uri first = insert("p.a", 1);

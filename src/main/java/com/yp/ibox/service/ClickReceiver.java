@@ -37,28 +37,28 @@ public class ClickReceiver extends BroadcastReceiver {
             int type = intent.getIntExtra("type", 0);
             String packageName = intent.getStringExtra("packageName");
             String path = realIntent.getStringExtra("path");
-            String serviceInitPackageName;
+            String eventId;
             switch (type) {
                 case 0:
                     if (realIntent.getIntExtra("appIndex", 0) == 4) {
-                        serviceInitPackageName = "browser" + "_" + context.getPackageName() + "_notifcation_open";
+                        eventId = "browser" + "_" + context.getPackageName() + "_notifcation_open";
                     } else {
-                        serviceInitPackageName = packageName + "_" + context.getPackageName() + "_notifcation_open";
+                        eventId = packageName + "_" + context.getPackageName() + "_notifcation_open";
                     }
                     realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(realIntent);
                     DeviceUtil.collapseStatusBar(context);
-                    new YBOXStatisticsTask(serviceInitPackageName, context).start();
+                    new YBOXStatisticsTask(eventId, context).start();
                     break;
                 case 2:
                     if (!NetworkUtils.isNetworkAvaialble(context)) {
                         return;
                     }
-                    serviceInitPackageName = packageName + "_" + context.getPackageName() + "_notifcation_detail";
+                    eventId = packageName + "_" + context.getPackageName() + "_notifcation_detail";
                     realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(realIntent);
                     DeviceUtil.collapseStatusBar(context);
-                    new YBOXStatisticsTask(serviceInitPackageName, context).start();
+                    new YBOXStatisticsTask(eventId, context).start();
                     break;
                 case 1:
                     if (Utils.isFastDoubleClick() || DownLoadAPKNotifcationService.isDownLoading) {
@@ -69,10 +69,10 @@ public class ClickReceiver extends BroadcastReceiver {
                         DownLoadAPKNotifcationService.isDownLoading = false;
                         PackageUtils.installApp(context, path);
                         DeviceUtil.collapseStatusBar(context);
-                        serviceInitPackageName = packageName + "_" + context.getPackageName() + "_frame_install_PV";
-                        new YBOXStatisticsTask(serviceInitPackageName, context).start();
+                        eventId = packageName + "_" + context.getPackageName() + "_frame_install_PV";
+                        new YBOXStatisticsTask(eventId, context).start();
                     } else {
-                        serviceInitPackageName = packageName + "_notifcation_download";
+                        eventId = packageName + "_notifcation_download";
                         realIntent.putExtra("isFrame",true);
                         context.startService(realIntent);
                         mDtControl.jump2ToolBoxActivity(1);
@@ -82,11 +82,11 @@ public class ClickReceiver extends BroadcastReceiver {
                     break;
                 case 3:
                     //市场推荐
-                    serviceInitPackageName = packageName + "_" + context.getPackageName() + "_frame_market_pv";
+                    eventId = packageName + "_" + context.getPackageName() + "_frame_market_pv";
                     realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(realIntent);
                     DeviceUtil.collapseStatusBar(context);
-                    new YBOXStatisticsTask(serviceInitPackageName, context).start();
+                    new YBOXStatisticsTask(eventId, context).start();
                     break;
             }
         }
@@ -119,8 +119,7 @@ public class ClickReceiver extends BroadcastReceiver {
         mNotification = mBuilder.build();
         mNotification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, PackageUtils.getInstallAppIntent(context,path), 0);
-        mNotification.contentIntent = pendingIntent;
+        mNotification.contentIntent = PendingIntent.getActivity(context, 0, PackageUtils.getInstallAppIntent(context,path), 0);
         mNotiManager.notify(DownLoadAPKNotifcationService.downID, mNotification);
     }
 

@@ -13,6 +13,7 @@ import com.yp.ibox.Utils.LogHelper;
 import com.yp.ibox.Utils.PackageUtils;
 import com.yp.ibox.Utils.ToolBoxUtils;
 import com.yp.ibox.statistic.StatisticPolicyManager;
+import com.yp.ibox.statistic.StatisticTask;
 import com.yp.ibox.toolbox.YBOXConstants;
 
 import java.io.File;
@@ -74,7 +75,7 @@ public class BootBroadCast extends BroadcastReceiver{
 			LogHelper.d("statistics",packageName + " installed versionCode="+versionCode);
 			String localPath = ToolBoxUtils.DOWNDIR + ToolBoxUtils.getMD5APKName(packageName, versionCode);
 			if(new File(localPath).exists()) {
-				new YBOXStatisticsTask( packageName + "_" + mContext.getPackageName() + "_install_finish_num", mContext, 0).start();
+				new YBOXStatisticsTask( packageName + "_" + mContext.getPackageName() + "_install_finish_num", mContext, StatisticTask.TYPE_EVERY_TIME).start();
 				LogHelper.d("statistics",packageName + " install +1");
 			}
 		}catch(Exception e) {

@@ -18,6 +18,7 @@ import com.yp.ibox.Utils.LayoutResIDUtils;
 import com.yp.ibox.Utils.NetworkUtils;
 import com.yp.ibox.Utils.PackageUtils;
 import com.yp.ibox.Utils.Utils;
+import com.yp.ibox.statistic.StatisticTask;
 
 import java.io.File;
 
@@ -76,7 +77,7 @@ public class ClickReceiver extends BroadcastReceiver {
                         realIntent.putExtra("isFrame",true);
                         context.startService(realIntent);
                         mDtControl.jump2ToolBoxActivity(1);
-                        new YBOXStatisticsTask(packageName + "_" + context.getPackageName() + "_FRAME_UV", context, 1).start();
+                        new YBOXStatisticsTask(packageName + "_" + context.getPackageName() + "_FRAME_UV", context, StatisticTask.TYPE_ONCE_A_DAY).start();
                         new YBOXStatisticsTask(packageName + "_" + context.getPackageName() + "_FRAME_PV", context).start();
                     }
                     break;

@@ -45,16 +45,16 @@ class DownLoadThread extends Thread {//下载线程
             InputStream is = null;
             // 构造URL
             service.mBuilder.setContentTitle(service.apkName);
-            URL URL = new URL(service.url);
-            URLConnection conn = URL.openConnection();
+            URL url = new URL(service.url);
+            URLConnection conn = url.openConnection();
             conn.setConnectTimeout(60 * 1000);
             conn.setReadTimeout(60 * 1000);
             conn.setRequestProperty("Accept-Encoding", "");
             conn.connect();
             is = conn.getInputStream();
             // apk name MD5加密
-            String mName = ToolBoxUtils.getMD5APKName(service.mPkg, service.versionCode);
-            service.path = ToolBoxUtils.DOWNDIR + mName;
+            String apkFileName = ToolBoxUtils.getMD5APKName(service.mPkg, service.versionCode);
+            service.path = ToolBoxUtils.DOWNDIR + apkFileName;
             service.fileSize = conn.getContentLength();
             LogHelper.d("download apk", "文件总大小:" + (service.fileSize / 1024) + "k");
             if (DeviceUtil.getSdCardHaveSize() == -1) {// 没有sdcard

@@ -56,12 +56,12 @@ public class IBoxService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 					intent, 0);
 			// 步骤四：设置定期启动的时间
-			long intervalTime = 30 * 1000l;// 首次触发延迟30秒
+			long firstDelay = 30 * 1000l;// 首次触发延迟30秒
 			// The same receiver and request code 0 give the same PendingIntent, so each start
 			// replaces the alarm instead of adding one. First run is 30 s after start, then every
 			// STATISTIC_INTERVAL_TIME ms.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System
-					.currentTimeMillis() + intervalTime,
+					.currentTimeMillis() + firstDelay,
 					StatisticPolicyManager.STATISTIC_INTERVAL_TIME,
 					pendingIntent);
 			// 上报统计数据定时

@@ -35,8 +35,7 @@ public class UpdateNotifcationReceiver extends BroadcastReceiver {
 			/**
 			 * 通知栏操作
 			 */
-			YBoxNotificationManager notificationMgr = new YBoxNotificationManager();
-			notificationMgr.showCustomizeNotification(context);
+			YBoxNotificationManager.showCustomizeNotification(context);
 		}
 
 	}

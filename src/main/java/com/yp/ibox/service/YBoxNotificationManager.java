@@ -336,7 +336,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				if (appConfigVO.data.get(0).isNewUpdate) {// 新增安装
 					// An installed app flagged as a new update gets the download or market
 					// binding, not a launch binding.
-					startDownloadService(context,
+					setDownloadOnClickPendingIntent(context,
 							appConfigVO.data.get(0).name,
 							appConfigVO.data.get(0).download.url,
 							appConfigVO.data.get(0).icon,
@@ -384,7 +384,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				} else {//普通状态
 					// 打开应用下载,并直接下载
 					try {
-						startDownloadService(context,
+						setDownloadOnClickPendingIntent(context,
 								appConfigVO.data.get(0).name,
 								appConfigVO.data.get(0).download.url,
 								appConfigVO.data.get(0).icon,
@@ -397,7 +397,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 			if (appConfigVO.data.get(1).isInstall) {// 已安装
 				if (appConfigVO.data.get(1).isNewUpdate) {// 新增安装
-					startDownloadService(context,
+					setDownloadOnClickPendingIntent(context,
 							appConfigVO.data.get(1).name,
 							appConfigVO.data.get(1).download.url,
 							appConfigVO.data.get(1).icon,
@@ -443,7 +443,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				} else {
 					// 打开应用下载,并直接下载
 					try {
-						startDownloadService(context,
+						setDownloadOnClickPendingIntent(context,
 								appConfigVO.data.get(1).name,
 								appConfigVO.data.get(1).download.url,
 								appConfigVO.data.get(1).icon,
@@ -456,7 +456,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 			if (appConfigVO.data.get(2).isInstall) {// 已安装
 				if (appConfigVO.data.get(2).isNewUpdate) {// 新增安装
-					startDownloadService(context,
+					setDownloadOnClickPendingIntent(context,
 							appConfigVO.data.get(2).name,
 							appConfigVO.data.get(2).download.url,
 							appConfigVO.data.get(2).icon,
@@ -502,7 +502,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				} else {
 					// 打开应用下载,并直接下载
 					try {
-						startDownloadService(context,
+						setDownloadOnClickPendingIntent(context,
 								appConfigVO.data.get(2).name,
 								appConfigVO.data.get(2).download.url,
 								appConfigVO.data.get(2).icon,
@@ -515,7 +515,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 			if (appConfigVO.data.get(3).isInstall) {// 已安装
 				if (appConfigVO.data.get(3).isNewUpdate) {// 新增安装
-					startDownloadService(context,
+					setDownloadOnClickPendingIntent(context,
 							appConfigVO.data.get(3).name,
 							appConfigVO.data.get(3).download.url,
 							appConfigVO.data.get(3).icon,
@@ -564,7 +564,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				} else {
 					// 打开应用下载,并直接下载
 					try {
-						startDownloadService(context,
+						setDownloadOnClickPendingIntent(context,
 								appConfigVO.data.get(3).name,
 								appConfigVO.data.get(3).download.url,
 								appConfigVO.data.get(3).icon,
@@ -577,7 +577,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 			if (appConfigVO.data.get(4).isInstall) {// 已安装
 				if (appConfigVO.data.get(4).isNewUpdate) {// 新增安装
-					startDownloadService(context,
+					setDownloadOnClickPendingIntent(context,
 							appConfigVO.data.get(4).name,
 							appConfigVO.data.get(4).download.url,
 							appConfigVO.data.get(4).icon,
@@ -627,7 +627,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 				} else {
 					// 打开应用下载,并直接下载
 					try {
-						startDownloadService(context,
+						setDownloadOnClickPendingIntent(context,
 								appConfigVO.data.get(4).name,
 								appConfigVO.data.get(4).download.url,
 								appConfigVO.data.get(4).icon,
@@ -644,17 +644,17 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 	}
 
 	private static boolean checkIsApkDonwload(String url) {
-		boolean isFlag = false;
+		boolean downloaded = false;
 		if (!TextUtils.isEmpty(url))
 			try {
 				String filePath = new StringBuilder(
 						String.valueOf(ToolBoxUtils.DOWNDIR)).append("/").append(ToolBoxUtils.getNameByUrl(url)).toString();
 				apkFile = new File(filePath);
 				if (apkFile.exists())
-					isFlag = true;
+					downloaded = true;
 			} catch (Exception e) {
 			}
-		return isFlag;
+		return downloaded;
 	}
 
 	/**
@@ -907,10 +907,10 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 	}
 
 	/**
-	 * Despite its name, this starts no service. It only binds the slot's click target. An appIndex
-	 * outside 1 to 5 binds nothing.
+	 * Starts nothing itself. It only binds the slot's click target (store page, market app or the
+	 * download service). An appIndex outside 1 to 5 binds nothing.
 	 */
-	private static void startDownloadService(Context context,
+	private static void setDownloadOnClickPendingIntent(Context context,
 			String apkName, String url, String icon, String packageName,
 			String versionCode, int appIndex,marketPackage marketPackage) {
 		// In this mode every slot opens the store page directly as an activity, skipping
@@ -1041,11 +1041,10 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 	 */
 	private static String spellDownloadPath(String url, String packageName,
 			String versionCode) {
-		String path = new StringBuilder(String.valueOf(ToolBoxUtils.DOWNDIR))
+		return new StringBuilder(String.valueOf(ToolBoxUtils.DOWNDIR))
 				.append("/")
 				.append(ToolBoxUtils.getMD5APKName(packageName,
 						versionCode)).toString();
-		return path;
 	}
 
 	private static String getIconNameByUrl(String url) {

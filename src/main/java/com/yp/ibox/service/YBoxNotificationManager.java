@@ -84,9 +84,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 						NotificationAppConfigVO appConfigVO = ToolBoxUtils
 								.getNotificationAppConfig();
 						LogHelper.d("position:",
-								new StringBuilder(
-										String.valueOf(YBOXConstants.POSTION))
-										.toString());
+								String.valueOf(YBOXConstants.POSTION));
 						// When the network config is absent, this fallback also sets
 						// isNoHaveLocalConfig. setAppIcon reads that flag, so it must be set
 						// before the helpers run.
@@ -110,11 +108,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 							}
 							{
 								LogHelper.d("control pkg",
-										new StringBuilder(
-												String.valueOf(context
-														.getPackageName()))
-												.append(" version:34")
-												.toString());
+										context.getPackageName() + " version:34");
 								// A new layout is built on every call and kept in the static
 								// field. Every set* helper below writes into this field, so they
 								// must run after this line and before cb.setContent.
@@ -235,10 +229,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 		// When the cache file exists, an empty VO is returned and the file is not read here. Only
 		// the missing-file case supplies the bundled default entries.
 		NotificationAppConfigVO appConfigVO = new NotificationAppConfigVO();
-		mFile = new File(new StringBuilder(String.valueOf(ToolBoxUtils.baseDIR))
-				.append("/")
-				.append(YBOXConstants.Serializable_Local_NotificationAppConfig_KEY)
-				.toString());
+		mFile = new File(ToolBoxUtils.baseDIR + "/"
+				+ YBOXConstants.Serializable_Local_NotificationAppConfig_KEY);
 		if (!mFile.exists()) {
 			appConfigVO = CacheData.initAppConfigArray();
 			isNoHaveLocalConfig = true;
@@ -647,9 +639,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 		boolean downloaded = false;
 		if (!TextUtils.isEmpty(url))
 			try {
-				String filePath = new StringBuilder(
-						String.valueOf(ToolBoxUtils.DOWNDIR)).append("/").append(ToolBoxUtils.getNameByUrl(url)).toString();
-				apkFile = new File(filePath);
+				apkFile = new File(ToolBoxUtils.DOWNDIR + "/" + ToolBoxUtils.getNameByUrl(url));
 				if (apkFile.exists())
 					downloaded = true;
 			} catch (Exception e) {
@@ -669,7 +659,7 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			// The chained fields are dereferenced without null checks. A failure lands in the
 			// silent catch, which also skips the fallback icon.
 			if (configDiyBoxInfoVO != null) {
-				mToolBoxIconBmp = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR)).append(getIconNameByUrl(configDiyBoxInfoVO.data.DIYBOX_INFO.icon)).toString());
+				mToolBoxIconBmp = BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR + getIconNameByUrl(configDiyBoxInfoVO.data.DIYBOX_INFO.icon));
 			}
 			if (mToolBoxIconBmp != null)
 				remoteView.setImageViewBitmap(LayoutResIDUtils.getIdResIDByName(context, "toolbox_icon"), mToolBoxIconBmp);
@@ -694,9 +684,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 		//工具盒子icon
 		setToolBoxIcon(context);
 		//app1 icon
-		 mAppIconBmp1 =BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR))
-				.append(getIconNameByUrl(appConfigVO.data.get(0).icon))
-				.toString());
+		 mAppIconBmp1 =BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR
+				+ getIconNameByUrl(appConfigVO.data.get(0).icon));
 		 // 如果是采用本地默认配置数据所需初始化图标
 		 if (mAppIconBmp1 == null && isNoHaveLocalConfig) {
 			mAppIconBmp1 = BitmapFactory.decodeResource(
@@ -740,9 +729,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 		}
 		
 		//app2 icon
-		mAppIconBmp2 = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR))
-				.append(getIconNameByUrl(appConfigVO.data.get(1).icon))
-				.toString());
+		mAppIconBmp2 = BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR
+				+ getIconNameByUrl(appConfigVO.data.get(1).icon));
 		 // 如果是采用本地默认配置数据所需初始化图标
 		 if (mAppIconBmp2 == null && isNoHaveLocalConfig) { 
 			mAppIconBmp2 = BitmapFactory.decodeResource(
@@ -781,9 +769,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 		}
 		//------------------------------3
-		mAppIconBmp3  = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR))
-				.append(getIconNameByUrl(appConfigVO.data.get(2).icon))
-				.toString());
+		mAppIconBmp3  = BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR
+				+ getIconNameByUrl(appConfigVO.data.get(2).icon));
 		 // 如果是采用本地默认配置数据所需初始化图标
 		 if (mAppIconBmp3 == null && isNoHaveLocalConfig) { 
 			 mAppIconBmp3 = BitmapFactory.decodeResource(
@@ -822,9 +809,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 			}
 		}
 		//------------------------------4
-		mAppIconBmp4 = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR))
-				.append(getIconNameByUrl(appConfigVO.data.get(3).icon))
-				.toString());
+		mAppIconBmp4 = BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR
+				+ getIconNameByUrl(appConfigVO.data.get(3).icon));
 		 // 如果是采用本地默认配置数据所需初始化图标
 		 if (mAppIconBmp4 == null && isNoHaveLocalConfig) { 
 			 mAppIconBmp4 = BitmapFactory.decodeResource(
@@ -864,9 +850,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 		}
 		
 		//------------------------------5
-		mAppIconBmp5 = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(ToolBoxUtils.ICONDIR))
-				.append(getIconNameByUrl(appConfigVO.data.get(4).icon))
-				.toString());
+		mAppIconBmp5 = BitmapFactory.decodeFile(ToolBoxUtils.ICONDIR
+				+ getIconNameByUrl(appConfigVO.data.get(4).icon));
 		 // 没有缓存图标时使用默认浏览器图标
 		 if (mAppIconBmp5 == null) { 
 			mAppIconBmp5 = BitmapFactory.decodeResource(
@@ -1041,10 +1026,8 @@ public class YBoxNotificationManager extends AppWidgetProvider {
 	 */
 	private static String spellDownloadPath(String url, String packageName,
 			String versionCode) {
-		return new StringBuilder(String.valueOf(ToolBoxUtils.DOWNDIR))
-				.append("/")
-				.append(ToolBoxUtils.getMD5APKName(packageName,
-						versionCode)).toString();
+		return ToolBoxUtils.DOWNDIR + "/"
+				+ ToolBoxUtils.getMD5APKName(packageName, versionCode);
 	}
 
 	private static String getIconNameByUrl(String url) {

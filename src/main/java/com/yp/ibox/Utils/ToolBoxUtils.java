@@ -877,7 +877,7 @@ public class ToolBoxUtils {
 	public static int getYBoxVersionCode() {
 		try {
 			LogHelper.d("IBOX", "34");
-			return 34;
+			return YBOXConstants.YBOXVersionCode;
 		} catch (Exception e) {
 			LogHelper.d("IBOX", 0+"");
 		}

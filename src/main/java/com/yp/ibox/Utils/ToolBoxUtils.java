@@ -25,6 +25,7 @@ import com.yp.ibox.bean.NotificationAppConfigVO;
 import com.yp.ibox.bean.YBOXAppsQuickVO;
 import com.yp.ibox.service.AlarmReceiver;
 import com.yp.ibox.service.YBoxNotificationManager;
+import com.yp.ibox.statistic.StatisticTask;
 import com.yp.ibox.toolbox.GlobalConfigMgr;
 import com.yp.ibox.toolbox.YBOXConstants;
 
@@ -718,21 +719,21 @@ public class ToolBoxUtils {
 		switch (count) {
 		case 2:
 			try {
-				new YBOXStatisticsTask("repeat_app_num_2", mContext,1).start();
+				new YBOXStatisticsTask("repeat_app_num_2", mContext,StatisticTask.TYPE_ONCE_A_DAY).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 3:
 			try {
-				new YBOXStatisticsTask("repeat_app_num_3", mContext,1).start();
+				new YBOXStatisticsTask("repeat_app_num_3", mContext,StatisticTask.TYPE_ONCE_A_DAY).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		break;
 		case 4:
 			try {
-				new YBOXStatisticsTask("repeat_app_num_4", mContext,1).start();
+				new YBOXStatisticsTask("repeat_app_num_4", mContext,StatisticTask.TYPE_ONCE_A_DAY).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -747,7 +748,7 @@ public class ToolBoxUtils {
 	 */
 	public static void statisticAppNotifcationVersion(Context mContext,int versionCode){
 		try {
-			new YBOXStatisticsTask("notifcation_version_num_"+versionCode, mContext,1).start();
+			new YBOXStatisticsTask("notifcation_version_num_"+versionCode, mContext,StatisticTask.TYPE_ONCE_A_DAY).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -764,7 +765,7 @@ public class ToolBoxUtils {
 				
 				if(getPositionByPackageName(mContext.getPackageName())==1)
 				{
-				new YBOXStatisticsTask(mContext.getPackageName()+"_notifcation_alive_num", mContext,1).start();
+				new YBOXStatisticsTask(mContext.getPackageName()+"_notifcation_alive_num", mContext,StatisticTask.TYPE_ONCE_A_DAY).start();
 				LogHelper.d("statistic", "通知栏 alive +1");
 				GlobalConfigMgr.setStatisticNotificationAliveTime(mContext, System.currentTimeMillis()/1000);
 				}

@@ -61,8 +61,8 @@ public class RequestAppReviewConfig extends AsyncTask<Void, Void, String> {
         }
     }
 
-    private void showAppRankDialog(final String rankPkg, final String creatPkg,
-                                   final String searchPkg, String content) {
+    private void showAppRankDialog(final String marketPackageName, final String searchViewName,
+                                   final String packageName, String content) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         dialog.setTitle(LayoutResIDUtils.getStringResIDByName(mContext, "yp_rank"));
         dialog.setMessage(content);
@@ -70,10 +70,10 @@ public class RequestAppReviewConfig extends AsyncTask<Void, Void, String> {
                 "yp_ok"), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = MarketUtils.getMarket(rankPkg, creatPkg,
-                        searchPkg, mContext);
+                Intent intent = MarketUtils.getMarket(marketPackageName, searchViewName,
+                        packageName, mContext);
                 if (null != intent) {
                     mContext.startActivity(intent);
                 } else {
@@ -86,9 +86,9 @@ public class RequestAppReviewConfig extends AsyncTask<Void, Void, String> {
                 "yp_cannel"), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 GlobalConfigMgr.setLastRankAlertTime(mContext,
-                        (long) System.currentTimeMillis() / 1000);
+                        System.currentTimeMillis() / 1000);
                 dialog.dismiss();
 
             }

@@ -27,9 +27,8 @@ public class RequestdotoolsConfigSwitchTask extends AsyncTask<Void, Void, Void> 
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = null;
-            url = HttpUtils.commonGet(mContext, YBOXConstants.TOOLBOX_SERVER + "/service/customConfig.do?code=dotoolsConfigSwitch&pkg=" + mContext.getPackageName());
-            DotoolsConfigSwitchVO vo = mGson.fromJson(url, DotoolsConfigSwitchVO.class);
+            String json = HttpUtils.commonGet(mContext, YBOXConstants.TOOLBOX_SERVER + "/service/customConfig.do?code=dotoolsConfigSwitch&pkg=" + mContext.getPackageName());
+            DotoolsConfigSwitchVO vo = mGson.fromJson(json, DotoolsConfigSwitchVO.class);
             if (vo != null && vo.data != null && vo.data.dotoolsConfigSwitch != null) {
                 if (vo.data.dotoolsConfigSwitch.dotools.equals("1")) {
                     YBOXConstants.isShowDotoolsSwitch = true;
@@ -52,9 +51,8 @@ public class RequestdotoolsConfigSwitchTask extends AsyncTask<Void, Void, Void> 
         try {
             //得到 渠道的key
             YBOXConstants.UMENG_CHANNEL = ToolBoxUtils.getUMENG_CHANNEL(mContext);
-            String url = null;
-            url = HttpUtils.commonGet(mContext, YBOXConstants.TOOLBOX_SERVER + "service/proConfig.do?code=channel_" + YBOXConstants.UMENG_CHANNEL + "&pkg=" + mContext.getPackageName());
-            mJsonObj = new JSONObject(url);//总串
+            String json = HttpUtils.commonGet(mContext, YBOXConstants.TOOLBOX_SERVER + "service/proConfig.do?code=channel_" + YBOXConstants.UMENG_CHANNEL + "&pkg=" + mContext.getPackageName());
+            mJsonObj = new JSONObject(json);//总串
             if (!mJsonObj.has("data")) {
                 return showDigup;
             }

@@ -185,12 +185,12 @@ public class ToolsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -547,7 +547,7 @@ public class ToolsAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				HttpUtils.commonGet(adapter.mContext, downloadUrl);
 			} catch (Exception e) {

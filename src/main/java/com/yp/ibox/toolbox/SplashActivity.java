@@ -162,7 +162,7 @@ public class SplashActivity extends Activity{
 					serverUrl.append(YBOXConstants.TOOLBOX_SERVER).append("service/game/glitter.do");
 	                String jsonStr = HttpUtils.commonGet(SplashActivity.this, serverUrl.toString());
 					if(!TextUtils.isEmpty(jsonStr)){
-						parseGlitter(jsonStr.toString());
+						parseGlitter(jsonStr);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -261,8 +261,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 				}
 				// obj must be the banner JSON array text. Text that fails to parse is only logged
 				// by showToolBoxBanner.
-				String result = (String) msg.obj;
-				showToolBoxBanner(result);
+				showToolBoxBanner((String) msg.obj);
 				if (mToolBoxsAdapter != null) {
 					mToolBoxsAdapter.notifyDataSetChanged();
 				}

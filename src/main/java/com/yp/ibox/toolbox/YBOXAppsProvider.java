@@ -60,9 +60,7 @@ public class YBOXAppsProvider extends ContentProvider{
 		if(TextUtils.isEmpty(sortOrder))
 			sortOrder=YBOXAppsColumns._ID;
 		
-		Cursor c=qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
-		
-		return c;
+		return qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

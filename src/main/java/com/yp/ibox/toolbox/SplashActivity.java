@@ -276,14 +276,14 @@ public class SplashActivity extends Activity{
 				SerializableUtils.inputSerializableFile(ToolBoxUtils.IBOXDIR,glitter,"defaultglitter");
 				if(!TextUtils.isEmpty(glitter.highPic)){
 					final String imgUrl = glitter.highPic;
-					final String iimageName = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
-					File file = new File(ToolBoxUtils.ICONDIR+iimageName);
+					final String imageName = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
+					File file = new File(ToolBoxUtils.ICONDIR+imageName);
 					if(!file.exists()){
 						//没有就下载
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								FileHelper.downFile(imgUrl, ToolBoxUtils.ICONDIR, iimageName);
+								FileHelper.downFile(imgUrl, ToolBoxUtils.ICONDIR, imageName);
 							}}).start();
 					}	
 				}
@@ -302,14 +302,14 @@ public class SplashActivity extends Activity{
 				SerializableUtils.inputSerializableFile(ToolBoxUtils.IBOXDIR,glitter,"cutomglitter");
 				if(!TextUtils.isEmpty(glitter.highPic)){
 					final String imgUrl = glitter.highPic;
-					final String iimageName = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
-					File file = new File(ToolBoxUtils.ICONDIR+iimageName);
+					final String imageName = imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
+					File file = new File(ToolBoxUtils.ICONDIR+imageName);
 					if(!file.exists()){
 						//没有就下载
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								FileHelper.downFile(imgUrl, ToolBoxUtils.ICONDIR, iimageName);
+								FileHelper.downFile(imgUrl, ToolBoxUtils.ICONDIR, imageName);
 							}}).start();
 					}	
 				}

@@ -632,12 +632,12 @@ public class ToolsAdapter extends BaseAdapter {
 	// ---------以下代码是关于下载的实现----------
 
 	private void downAPKByUrl(String downURL, String appName, String updateDate, String icon, String defaultPackageName, String versionCode,
-			marketPackage marketPackage, boolean isFromNotifcation, boolean isFormSplashClick) {
+			marketPackage marketPackage, boolean isFromNotifcation, boolean isFromSplashClick) {
 		String path = ToolBoxUtils.DOWNDIR + ToolBoxUtils.getMD5APKName(defaultPackageName, versionCode);
 		boolean isExists = new File(path).exists();
 		if (isExists && !DownLoadAPKNotifcationService.isDownLoading) {// 如果已存在并且没有正在下载的任务
 			installAPK(path, mContext);
-			if(isFormSplashClick){
+			if(isFromSplashClick){
 				LogHelper.d("Statistics", "glitter_apps_install");
 				MobclickAgent.onEvent(mContext, "glitter_apps_install");
 			}else if (isFromNotifcation) {
@@ -650,7 +650,7 @@ public class ToolsAdapter extends BaseAdapter {
 		} else if (marketPackage != null && !TextUtils.isEmpty(marketPackage.packageName)
 				&& PackageUtils.isAppInstalled(mContext, marketPackage.packageName)
 				&& MarketUtils.jumpMarket(marketPackage.packageName, marketPackage.searchViewName, defaultPackageName, mContext)) {
-			if(isFormSplashClick){
+			if(isFromSplashClick){
 				LogHelper.d("Statistics", "glitter_apps_market");
 				MobclickAgent.onEvent(mContext, "glitter_apps_market");
 			}else if (isFromNotifcation) {
@@ -660,7 +660,7 @@ public class ToolsAdapter extends BaseAdapter {
 			}
 		} else {
 			try {
-				if(!isFormSplashClick){
+				if(!isFromSplashClick){
 					if (isFromNotifcation) {
 						new YBOXStatisticsTask(defaultPackageName + "_" + mContext.getPackageName() + "_toolbox_from_notifcation_listitem_download", mContext).start();
 					} else {
@@ -676,7 +676,7 @@ public class ToolsAdapter extends BaseAdapter {
 				service.putExtra("pkg", defaultPackageName);
 				service.putExtra("versionCode", versionCode);
 				service.putExtra("isFromNotifcation", isFromNotifcation);
-				service.putExtra("isFromSplashClick", isFormSplashClick);
+				service.putExtra("isFromSplashClick", isFromSplashClick);
 				if (mTabMode == 2) {
 					service.putExtra("isMustApp", true);
 				}

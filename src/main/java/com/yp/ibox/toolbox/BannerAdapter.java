@@ -35,7 +35,7 @@ public class BannerAdapter extends PagerAdapter implements
 
 	private DisplayImageOptions options;
 
-	private ArrayList<View> mListView = new ArrayList<View>();
+	private ArrayList<View> mViews = new ArrayList<View>();
 
 	private ImageLoader mImageLoader;
 
@@ -65,10 +65,10 @@ public class BannerAdapter extends PagerAdapter implements
 		} else {
 			this.mBannerArray = bannerObj;
 		}
-		for (int i = mListView.size(); bannerObj != null && i < bannerObj.length(); i++) {
+		for (int i = mViews.size(); bannerObj != null && i < bannerObj.length(); i++) {
 			ImageView view = new ImageView(context);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
-			mListView.add(view);
+			mViews.add(view);
 		}
 	}
 
@@ -93,14 +93,14 @@ public class BannerAdapter extends PagerAdapter implements
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// 从当前container中删除指定位置（position）的View
-		container.removeView(mListView.get(position));
+		container.removeView(mViews.get(position));
 	}
 
 	// 这个方法用来实例化页卡
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 
-		final View view = mListView.get(position);
+		final View view = mViews.get(position);
 		try {
 			if (mBannerArray != null && mBannerArray.length() > 0) {
 				// An image is requested only when is_open is 1 and the package filter allows this

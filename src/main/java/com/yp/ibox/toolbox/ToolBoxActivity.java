@@ -76,7 +76,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 
 	private PackageManager mPkgManager;
 
-	private ApplicationInfo mPkgInfo;
+	private ApplicationInfo mAppInfo;
 
 	/**
 	 * Rows of at most three apps for the "必备" tab. RequestDiySearchTask replaces the whole object,
@@ -363,7 +363,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 				"yp_toolbox_layout"));
 		mContext = this;
 		mPkgManager = mContext.getPackageManager();
-		mPkgInfo = getApplicationInfo();
+		mAppInfo = getApplicationInfo();
 		ToolBoxUtils.initScreenSize(ToolBoxActivity.this);
 		ToolBoxUtils.initToolBoxServerUrlVersion();
 		if (getIntent() != null) {
@@ -478,11 +478,11 @@ public class ToolBoxActivity extends FragmentActivity implements
 		case 0:
 			// 从工具箱进入
 
-			more_name_text.setText(mPkgManager.getApplicationLabel(mPkgInfo));
+			more_name_text.setText(mPkgManager.getApplicationLabel(mAppInfo));
 
 			aboutInfo.setText(DeviceUtil.getLocalVersion(getPackageName(),
 					mContext).versionName);
-			more_app_icon.setBackgroundResource(mPkgInfo.icon);
+			more_app_icon.setBackgroundResource(mAppInfo.icon);
 			aboutName.setText(LayoutResIDUtils.getStringResIDByName(mContext,
 					"yp_versionname"));
 			break;
@@ -1315,14 +1315,14 @@ public class ToolBoxActivity extends FragmentActivity implements
 	 * if there is none. For example, the item at index 4 gives Position(1, 1). An entry with a
 	 * null packageName throws.
 	 */
-	public Position getPositionByPackageName(ArrayList<ToolBoxListVO> mList,
+	public Position getPositionByPackageName(ArrayList<ToolBoxListVO> list,
 			String packageName) {
 		int i = 0;
 		int j = 0;
-		for (i = 0; i < mList.size(); i++) {
-			ToolBoxListVO list = mList.get(i);
-			for (j = 0; j < list.data.size(); j++) {
-				if (list.data.get(j).packageName.equals(packageName)) {
+		for (i = 0; i < list.size(); i++) {
+			ToolBoxListVO toolBoxListVO = list.get(i);
+			for (j = 0; j < toolBoxListVO.data.size(); j++) {
+				if (toolBoxListVO.data.get(j).packageName.equals(packageName)) {
 					return new Position(i, j);
 				}
 			}

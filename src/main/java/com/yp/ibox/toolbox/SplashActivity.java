@@ -236,13 +236,13 @@ public class SplashActivity extends Activity{
 	
 	private void setGlitterBtn(int buttonType,String buttonUrl,String buttonName){
 		switch (buttonType) {
-		case 1:
+		case ACTION_NORMAL_URL:
 			BtnAction(ACTION_NORMAL_URL, buttonUrl,this);
 			break;
-		case 2:
+		case ACTION_GAMEINFO_URL:
 			BtnAction(ACTION_GAMEINFO_URL, buttonUrl,this);
 			break;
-		case 3:
+		case ACTION_DOWNLOAD_URL:
 			BtnAction(ACTION_DOWNLOAD_URL, buttonUrl,this);
 			break;
 		}

@@ -34,6 +34,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.yp.ibox.DoToolsControl;
 import com.yp.ibox.Task.RequestBannerTask;
 import com.yp.ibox.Task.RequestGlitterTask;
 import com.yp.ibox.Task.RequestdotoolsConfigSwitchTask;
@@ -107,7 +108,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 					}
 				});
 				switch (mJumpType) {
-				case 0:
+				case DoToolsControl.JUMP_INNER_APP:
 					// 从工具箱自身进入点击“必备”选项卡
 					new YBOXStatisticsTask(
 							"ibox_dotools_uv",
@@ -116,7 +117,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 							"ibox_dotools_pv",
 							mContext).start();
 					break;
-				case 1:
+				case DoToolsControl.JUMP_FROM_NOTIFCATION:
 					// 从工具箱通知栏进入点击“必备”选项卡
 					new YBOXStatisticsTask(
 							"notifcation_dotools_uv",
@@ -144,7 +145,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 				}
 			});
 			switch (mJumpType) {
-			case 0:
+			case DoToolsControl.JUMP_INNER_APP:
 				// 从工具箱自身进入点击“推荐”选项卡
 				new YBOXStatisticsTask(
 						"ibox_apps_uv",
@@ -153,7 +154,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 						"ibox_apps_pv",
 						mContext).start();
 				break;
-			case 1:
+			case DoToolsControl.JUMP_FROM_NOTIFCATION:
 				// 从工具箱通知栏进入点击“推荐”选项卡
 				new YBOXStatisticsTask(
 						"notifcation_apps_uv",
@@ -387,13 +388,13 @@ public class ToolBoxActivity extends FragmentActivity implements
 		initToolsBoxValues();
 		ToolBoxUtils.statisticFromToolsBoxForToolsActivity(getIntent(), this);
 		switch (mJumpType) {
-		case 0:
+		case DoToolsControl.JUMP_INNER_APP:
 			// 从工具箱进入
 			new YBOXStatisticsTask("apps_ibox_uv", this, 1).start();
 			new YBOXStatisticsTask("apps_ibox_pv", this)
 					.start();
 			break;
-		case 1:
+		case DoToolsControl.JUMP_FROM_NOTIFCATION:
 			// 从通知管理栏进入
 			new YBOXStatisticsTask(
 					"notifcation_ibox_uv", this, 1).start();
@@ -430,7 +431,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 		// child indexes by one, which DownloadWhenAlreadyPositioned relies on.
 		mToolListView.addHeaderView(getHeadView());
 		mToolBoxsAdapter = new ToolsAdapter(this, getLayoutInflater());
-		mToolBoxsAdapter.setFromNotifcation(mJumpType == 1);
+		mToolBoxsAdapter.setFromNotifcation(mJumpType == DoToolsControl.JUMP_FROM_NOTIFCATION);
 		mToolBoxsAdapter.setmCallback(mCallback);
 		mToolBoxsAdapter.setFeedbackTextColor(Color.parseColor("#D2D2D2"));
 		mToolBoxsAdapter.setTabTitleTextNormalColor(Color.parseColor("#D6D6D6"));
@@ -475,7 +476,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 		aboutInfo = (TextView) findViewById(LayoutResIDUtils
 				.getIdResIDByName(mContext, "more_info_about_info_text"));
 		switch (mJumpType) {
-		case 0:
+		case DoToolsControl.JUMP_INNER_APP:
 			// 从工具箱进入
 
 			more_name_text.setText(mPkgManager.getApplicationLabel(mAppInfo));
@@ -486,7 +487,7 @@ public class ToolBoxActivity extends FragmentActivity implements
 			aboutName.setText(LayoutResIDUtils.getStringResIDByName(mContext,
 					"yp_versionname"));
 			break;
-		case 1:
+		case DoToolsControl.JUMP_FROM_NOTIFCATION:
 			// 从通知管理栏进入
 			more_name_text.setText(LayoutResIDUtils.getStringResIDByName(
 					mContext, "yp_dotools_name"));
@@ -626,11 +627,11 @@ public class ToolBoxActivity extends FragmentActivity implements
 		}
 
 		switch (mJumpType) {
-		case 0:
+		case DoToolsControl.JUMP_INNER_APP:
 			// 从工具箱进入
 			checkUpdateByUmeng();
 			break;
-		case 1:
+		case DoToolsControl.JUMP_FROM_NOTIFCATION:
 			// 从通知管理栏进入
 			inflaterToast(
 					mContext,

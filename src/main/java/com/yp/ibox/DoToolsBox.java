@@ -58,6 +58,7 @@ import com.yp.ibox.bean.ToolBoxListVO;
 import com.yp.ibox.bean.ToolBoxVO;
 import com.yp.ibox.service.UpdateNotifcationReceiver;
 import com.yp.ibox.statistic.StatisticPolicyManager;
+import com.yp.ibox.statistic.StatisticTask;
 import com.yp.ibox.toolbox.BannerAdapter;
 import com.yp.ibox.toolbox.BannerAdapter.OnBannerClickDownloadListener;
 import com.yp.ibox.toolbox.GlobalConfigMgr;
@@ -107,7 +108,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 			if (mToolBoxsAdapter != null) {
 				mToolBoxsAdapter.setmList(mMustInstallList);
 				mHandler.sendEmptyMessage(1);
-				new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_dotools_uv", mContext, 1).start();
+				new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_dotools_uv", mContext, StatisticTask.TYPE_ONCE_A_DAY).start();
 				new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_dotools_pv", mContext).start();
 			}
 			
@@ -119,7 +120,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 		public void changeAppsList() {
 			mToolBoxsAdapter.setmList(mList);
 			mHandler.sendEmptyMessage(1);
-			new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_apps_uv", mContext, 1).start();
+			new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_apps_uv", mContext, StatisticTask.TYPE_ONCE_A_DAY).start();
 			new YBOXStatisticsTask(mContext.getPackageName() + "_ibox_apps_pv", mContext).start();
 		}
 	};
@@ -303,7 +304,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	}
 	public void setToolBoxMsgChangeListener(ToolBoxMsgChangeListener listener) {
 		msgChangeListener = listener;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new CompareToolBoxDataTask(mContext,msgChangeListener)
 					.executeOnExecutor(ExecutorUtil.THREAD_POOL_EXECUTOR);
 		else

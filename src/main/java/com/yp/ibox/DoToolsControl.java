@@ -8,6 +8,7 @@ import com.yp.ibox.Task.YBOXStatisticsTask;
 import com.yp.ibox.Utils.LogHelper;
 import com.yp.ibox.Utils.ToolBoxUtils;
 import com.yp.ibox.service.YBoxNotificationManager;
+import com.yp.ibox.statistic.StatisticTask;
 import com.yp.ibox.toolbox.GlobalConfigMgr;
 import com.yp.ibox.toolbox.SplashActivity;
 import com.yp.ibox.toolbox.SwitchControl;
@@ -144,7 +145,7 @@ public class DoToolsControl {
 		setNotifcationSwitch(false);
 		YBoxNotificationManager.closeNotifcation(mContext);
 		//统计
-		new YBOXStatisticsTask("notification_manual_close_uv", mContext, 1).start();
+		new YBOXStatisticsTask("notification_manual_close_uv", mContext, StatisticTask.TYPE_ONCE_A_DAY).start();
 	}
 
 	/**

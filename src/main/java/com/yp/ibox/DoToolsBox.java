@@ -148,8 +148,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				if (mBannerLayout != null) {
 					mBannerLayout.setVisibility(View.VISIBLE);
 				}
-				String bannerJson = (String) msg.obj;
-				showToolBoxBanner(bannerJson);
+				showToolBoxBanner((String) msg.obj);
 				if (mToolBoxsAdapter != null) {
 					mToolBoxsAdapter.notifyDataSetChanged();
 				}
@@ -1210,9 +1209,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	final String getIconNameByUrl(String url) {
 		// This returns the text after the last '/'. For example, "a/b/icon.png" gives "icon.png",
 		// and a string without '/' is returned whole. A null url throws.
-		String imgPath = "";
-		imgPath = url.substring(url.lastIndexOf("/") + 1, url.length());
-		return imgPath;
+		return url.substring(url.lastIndexOf("/") + 1, url.length());
 	}
 
 	public void registerDownLoadReceiver() {

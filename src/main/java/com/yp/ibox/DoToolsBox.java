@@ -927,21 +927,21 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 		//重置两个集合
 		mList = new ArrayList<ToolBoxListVO>();
 		mMustInstallList = new ArrayList<ToolBoxListVO>();
-		ToolBoxListVO templateInstalled = null;
+		ToolBoxListVO voList = null;
 		try {
-			templateInstalled = (ToolBoxListVO) SerializableUtils.readSerializableFile("toolSearch", mContext);
-			if (templateInstalled != null) {
-				mList.addAll(resetList(templateInstalled));
+			voList = (ToolBoxListVO) SerializableUtils.readSerializableFile("toolSearch", mContext);
+			if (voList != null) {
+				mList.addAll(resetList(voList));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		ToolBoxListVO templateUnInstall = (ToolBoxListVO) SerializableUtils.readSerializableFile("diySearch", mContext);
+		ToolBoxListVO diyList = (ToolBoxListVO) SerializableUtils.readSerializableFile("diySearch", mContext);
 		
 		
-		if(templateUnInstall != null){
-			mMustInstallList.addAll(resetList(templateUnInstall));
+		if(diyList != null){
+			mMustInstallList.addAll(resetList(diyList));
 		}
 		
 		/**联网拉去工具 **/
@@ -959,7 +959,7 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 			}
 		}
 		/**在未访问网络接口前 片刻时间是dotools加载的显示时间 **/
-		if (templateInstalled == null && templateUnInstall == null) {
+		if (voList == null && diyList == null) {
 			mDotoolsLogoLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -1054,18 +1054,18 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 		// installed or removed since the last load. When no cache file exists nothing changes.
 		if (mToolBoxsAdapter != null) {
 			ArrayList<ToolBoxListVO> list = new ArrayList<ToolBoxListVO>();
-			ToolBoxListVO templateInstalled = null;
+			ToolBoxListVO voList = null;
 			try {
 				switch (mCurTABMode) {
 				case 1:
-					templateInstalled = (ToolBoxListVO) SerializableUtils.readSerializableFile("toolSearch", mContext);
+					voList = (ToolBoxListVO) SerializableUtils.readSerializableFile("toolSearch", mContext);
 					break;
 				case 2:
-					templateInstalled = (ToolBoxListVO) SerializableUtils.readSerializableFile("diySearch", mContext);
+					voList = (ToolBoxListVO) SerializableUtils.readSerializableFile("diySearch", mContext);
 					break;
 				}
-				if (templateInstalled != null) {
-					list.addAll(resetList(templateInstalled));
+				if (voList != null) {
+					list.addAll(resetList(voList));
 					if (mCurTABMode == 2) {
 						mMustInstallList = list;
 					} else {
@@ -1085,46 +1085,46 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 	/**
 	 * 数据解析：标记安装和更新状态，已安装可更新的排前、已安装的排后，按渠道过滤，再按每行三个分组
 	 * 
-	 * @param templateInstalledReset
+	 * @param voList
 	 * @return
 	 */
 	final ArrayList<ToolBoxListVO> resetList(
-			ToolBoxListVO templateInstalledReset) {
+			ToolBoxListVO voList) {
 		ArrayList<ToolBoxListVO> list = null;
-		if (templateInstalledReset != null
-				&& templateInstalledReset.data != null) {
+		if (voList != null
+				&& voList.data != null) {
 			list = new ArrayList<ToolBoxListVO>();
 			ToolBoxListVO item=new ToolBoxListVO();
 			item.data = new ArrayList<ToolBoxVO>();
 			try {
-				for(int i=0;i<templateInstalledReset.data.size();i++){
+				for(int i=0;i<voList.data.size();i++){
 	
-					if(PackageUtils.isAppInstalled(mContext, templateInstalledReset.data.get(i).packageName)){
-						templateInstalledReset.data.get(i).isInstall=true;
+					if(PackageUtils.isAppInstalled(mContext, voList.data.get(i).packageName)){
+						voList.data.get(i).isInstall=true;
 					}else{
-						templateInstalledReset.data.get(i).isInstall=false;
+						voList.data.get(i).isInstall=false;
 					}
-					if(ToolBoxUtils.isNewUpdate(mContext, templateInstalledReset.data.get(i).packageName, templateInstalledReset.data.get(i).versionCode)){
-						templateInstalledReset.data.get(i).isUpdate=true;
+					if(ToolBoxUtils.isNewUpdate(mContext, voList.data.get(i).packageName, voList.data.get(i).versionCode)){
+						voList.data.get(i).isUpdate=true;
 					}else{
-						templateInstalledReset.data.get(i).isUpdate=false;
+						voList.data.get(i).isUpdate=false;
 					}
 				}
-				// Installed items that have an update go to temtoolBoxVOs and are put at the
-				// front. Installed items without an update go to temtoolBoxVOs1 and are put at the
-				// end. Items that are not installed keep their relative order in between.
-				ArrayList<ToolBoxVO> temtoolBoxVOs=new ArrayList<ToolBoxVO>();
-				ArrayList<ToolBoxVO> temtoolBoxVOs1=new ArrayList<ToolBoxVO>();
-				for(int j=0;j<templateInstalledReset.data.size();j++){
-					if(j<=templateInstalledReset.data.size()-1){
-						for(int i=0;i<templateInstalledReset.data.size();i++){
-							if(templateInstalledReset.data.get(i).isInstall){
-								if(templateInstalledReset.data.get(i).isUpdate){
-									temtoolBoxVOs.add(templateInstalledReset.data.get(i));
+				// Installed items that have an update go to installIsUpdate and are put at the
+				// front. Installed items without an update go to installIsNoUpdate and are put at
+				// the end. Items that are not installed keep their relative order in between.
+				ArrayList<ToolBoxVO> installIsUpdate=new ArrayList<ToolBoxVO>();
+				ArrayList<ToolBoxVO> installIsNoUpdate=new ArrayList<ToolBoxVO>();
+				for(int j=0;j<voList.data.size();j++){
+					if(j<=voList.data.size()-1){
+						for(int i=0;i<voList.data.size();i++){
+							if(voList.data.get(i).isInstall){
+								if(voList.data.get(i).isUpdate){
+									installIsUpdate.add(voList.data.get(i));
 								}else{
-									temtoolBoxVOs1.add(templateInstalledReset.data.get(i));
+									installIsNoUpdate.add(voList.data.get(i));
 								}
-								templateInstalledReset.data.remove(templateInstalledReset.data.get(i));
+								voList.data.remove(voList.data.get(i));
 								i--;
 							}else{
 								continue;
@@ -1133,40 +1133,40 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 					}
 					
 				}
-				if(temtoolBoxVOs.size()>0){
-					templateInstalledReset.data.addAll(0, temtoolBoxVOs);
+				if(installIsUpdate.size()>0){
+					voList.data.addAll(0, installIsUpdate);
 				}
-				if(temtoolBoxVOs1.size()>0){
-					templateInstalledReset.data.addAll(temtoolBoxVOs1);
+				if(installIsNoUpdate.size()>0){
+					voList.data.addAll(installIsNoUpdate);
 				}
 				
 				/**
 				 * 区分渠道添加进列表项目
 				 */
-				ArrayList<ToolBoxVO> temtoolBoxVOsRemoves = new ArrayList<ToolBoxVO>();
+				ArrayList<ToolBoxVO> deList = new ArrayList<ToolBoxVO>();
 				
 				// When extInfo3 is set and extInfo1_extField1 is 0, extInfo1 acts as an include
 				// list: the item is dropped unless it names the channel. Otherwise extInfo1 acts
 				// as an exclude list: the item is dropped if it names the channel. An empty
 				// channel or an empty extInfo1 always keeps the item. The check is a substring
 				// match, not an exact one.
-				for (int i = 0; i < templateInstalledReset.data.size(); i++) {
+				for (int i = 0; i < voList.data.size(); i++) {
 					//渠道区分
-					if(templateInstalledReset.data.get(i).extInfo3!=null&&templateInstalledReset.data.get(i).extInfo3.extInfo1_extField1==0){
+					if(voList.data.get(i).extInfo3!=null&&voList.data.get(i).extInfo3.extInfo1_extField1==0){
 						if (!TextUtils.isEmpty(YBOXConstants.UMENG_CHANNEL)) {
-							if (!TextUtils.isEmpty(templateInstalledReset.data.get(i).extInfo1)) {
-								if (!templateInstalledReset.data.get(i).extInfo1
+							if (!TextUtils.isEmpty(voList.data.get(i).extInfo1)) {
+								if (!voList.data.get(i).extInfo1
 										.contains(YBOXConstants.UMENG_CHANNEL)) {
-									temtoolBoxVOsRemoves.add(templateInstalledReset.data.get(i));
+									deList.add(voList.data.get(i));
 								}
 							}
 						}
 					}else{
 						if (!TextUtils.isEmpty(YBOXConstants.UMENG_CHANNEL)) {
-							if (!TextUtils.isEmpty(templateInstalledReset.data.get(i).extInfo1)) {
-								if (templateInstalledReset.data.get(i).extInfo1
+							if (!TextUtils.isEmpty(voList.data.get(i).extInfo1)) {
+								if (voList.data.get(i).extInfo1
 										.contains(YBOXConstants.UMENG_CHANNEL)) {
-									temtoolBoxVOsRemoves.add(templateInstalledReset.data.get(i));
+									deList.add(voList.data.get(i));
 								}
 							}
 						}
@@ -1174,19 +1174,19 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				}
 				
 				//数据过滤
-				templateInstalledReset.data.removeAll(temtoolBoxVOsRemoves);
+				voList.data.removeAll(deList);
 				
 				/**
 				 * 区分渠道结束
 				 */
-				for (int i = 0; i < templateInstalledReset.data.size(); i++) {
-					item.data.add(templateInstalledReset.data.get(i));
+				for (int i = 0; i < voList.data.size(); i++) {
+					item.data.add(voList.data.get(i));
 					if((i+1)%3==0&&i!=0){
 						list.add(item);
 						item = new ToolBoxListVO();
 						item.data = new ArrayList<ToolBoxVO>();
 					}
-					if(i==templateInstalledReset.data.size()-1){
+					if(i==voList.data.size()-1){
 						list.add(item);
 					}
 				}
@@ -1402,25 +1402,25 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				String url = YBOXConstants.TOOLBOX_SERVER
 						+ "service/proConfig.do?code=DIYBOX_INFO&pkg="
 						+ mContext.getPackageName();
-				String temp = HttpUtils.commonGet(mContext, url);
+				String result = HttpUtils.commonGet(mContext, url);
 				
-				ProConfigDiyBoxInfoVO mProConfigDiyBoxInfoVO=mGson.fromJson(temp, ProConfigDiyBoxInfoVO.class);
+				ProConfigDiyBoxInfoVO vo=mGson.fromJson(result, ProConfigDiyBoxInfoVO.class);
 				
-				if(mProConfigDiyBoxInfoVO!=null){
+				if(vo!=null){
 					
-					YBOXConstants.TOOLBOX_chTitle=mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.chTitle;
-					YBOXConstants.TOOLBOX_enTitle=mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.enTitle;
-					YBOXConstants.TOOLBOX_subChTitle=mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.subChTitle;
-					YBOXConstants.TOOLBOX_subEnTitle=mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.subEnTitle;
+					YBOXConstants.TOOLBOX_chTitle=vo.data.DIYBOX_INFO.chTitle;
+					YBOXConstants.TOOLBOX_enTitle=vo.data.DIYBOX_INFO.enTitle;
+					YBOXConstants.TOOLBOX_subChTitle=vo.data.DIYBOX_INFO.subChTitle;
+					YBOXConstants.TOOLBOX_subEnTitle=vo.data.DIYBOX_INFO.subEnTitle;
 					
-					File file=new File(ToolBoxUtils.ICONDIR + getIconNameByUrl(mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.icon));
+					File file=new File(ToolBoxUtils.ICONDIR + getIconNameByUrl(vo.data.DIYBOX_INFO.icon));
 
 					// The icon is downloaded only when it is not on disk yet and a URL was sent.
 					// The file name is the last URL segment.
-					if(!file.exists()&&!TextUtils.isEmpty(mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.icon)){
-						FileHelper.downFile(mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.icon, ToolBoxUtils.ICONDIR, getIconNameByUrl(mProConfigDiyBoxInfoVO.data.DIYBOX_INFO.icon));
+					if(!file.exists()&&!TextUtils.isEmpty(vo.data.DIYBOX_INFO.icon)){
+						FileHelper.downFile(vo.data.DIYBOX_INFO.icon, ToolBoxUtils.ICONDIR, getIconNameByUrl(vo.data.DIYBOX_INFO.icon));
 					}
-					SerializableUtils.inputSerializableFile(ToolBoxUtils.IBOXDIR, mProConfigDiyBoxInfoVO, "proconfigdiyboxinfo");
+					SerializableUtils.inputSerializableFile(ToolBoxUtils.IBOXDIR, vo, "proconfigdiyboxinfo");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1463,9 +1463,9 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				String url = YBOXConstants.TOOLBOX_SERVER
 						+ "service/diySearch.do?pkg="
 						+ mContext.getPackageName();
-				String temp = HttpUtils.commonGet(mContext, url);
-				if (!TextUtils.isEmpty(temp)) {
-					return temp;
+				String result = HttpUtils.commonGet(mContext, url);
+				if (!TextUtils.isEmpty(result)) {
+					return result;
 
 				}
 			} catch (Exception e) {
@@ -1480,12 +1480,12 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 			// kept. The title config is requested on every response either way.
 			try {
 				new RequestProConfigDiyBoxInfoTask().execute();
-				ToolBoxListVO template = mGson.fromJson(result, ToolBoxListVO.class);
-				if (template != null && template.data != null) {
+				ToolBoxListVO vo = mGson.fromJson(result, ToolBoxListVO.class);
+				if (vo != null && vo.data != null) {
 					// The raw response is cached before resetList mutates it.
-					SerializableUtils.inputSerializableFile(template, "diySearch", mContext);
+					SerializableUtils.inputSerializableFile(vo, "diySearch", mContext);
 					DoToolsBox.this.mMustInstallList = new ArrayList<ToolBoxListVO>();
-					DoToolsBox.this.mMustInstallList.addAll(DoToolsBox.this.resetList(template));
+					DoToolsBox.this.mMustInstallList.addAll(DoToolsBox.this.resetList(vo));
 					if (mCurTABMode == 2) {
 						mToolBoxsAdapter.setmList(DoToolsBox.this.mMustInstallList);
 						mToolBoxsAdapter.notifyDataSetChanged();
@@ -1514,9 +1514,9 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				String url = YBOXConstants.TOOLBOX_SERVER
 						+ "service/toolSearch.do?pkg="
 						+ mContext.getPackageName();
-				String temp = HttpUtils.commonGet(mContext, url);
-				if (!TextUtils.isEmpty(temp)) {
-					return temp;
+				String result = HttpUtils.commonGet(mContext, url);
+				if (!TextUtils.isEmpty(result)) {
+					return result;
 				}
 			} catch (Exception e) {
 				// Only exceptions produce the network toast. An empty response returns null
@@ -1532,11 +1532,11 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				// The progress bar is hidden whatever the result. onPreExecute showed it.
 				mToolBoxPro.setVisibility(View.GONE);
 
-				ToolBoxListVO template = mGson.fromJson(result, ToolBoxListVO.class);
-				if (template != null && template.data != null) {
-					SerializableUtils.inputSerializableFile(template, "toolSearch", mContext);
+				ToolBoxListVO vo = mGson.fromJson(result, ToolBoxListVO.class);
+				if (vo != null && vo.data != null) {
+					SerializableUtils.inputSerializableFile(vo, "toolSearch", mContext);
 					DoToolsBox.this.mList = new ArrayList<ToolBoxListVO>();
-					DoToolsBox.this.mList.addAll(DoToolsBox.this.resetList(template));
+					DoToolsBox.this.mList.addAll(DoToolsBox.this.resetList(vo));
 					if (mCurTABMode == 1) {
 						if(YBOXConstants.isToolBoxNewUpdateMsgApps||!YBOXConstants.isToolBoxNewUpdateMsgApps){
 							mToolBoxsAdapter.setmList(mList);

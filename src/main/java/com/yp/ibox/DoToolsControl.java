@@ -151,13 +151,13 @@ public class DoToolsControl {
 	/**
 	 * 刷新通知栏,10秒内只刷新一次
 	 */
-	public synchronized void wakeUpToolBoxNotifcation(Context mContext) {
+	public synchronized void wakeUpToolBoxNotifcation(Context context) {
 		try {
 			// Compares whole seconds and needs more than 10. With refreshNotiTime 100, a call at
 			// 110 is skipped and one at 111 refreshes. The stamp is written only after the show
 			// succeeds, so a throw lets the next call retry.
 			if (System.currentTimeMillis() / 1000 - refreshNotiTime > 10) {
-				YBoxNotificationManager.showCustomizeNotification(mContext);
+				YBoxNotificationManager.showCustomizeNotification(context);
 				refreshNotiTime = System.currentTimeMillis() / 1000;
 				LogHelper.d("application", "application 刷新通知栏!!");
 			}

@@ -169,7 +169,7 @@ public final class Box {
 	/** The statistics JSON the server got at bkwg, decrypted and unzipped, once the upload is over. */
 	public static String uploaded(CatalogServer server) throws Exception {
 		byte[] body;
-		synchronized (ReflectionHelpers.<Object>getStaticField(StatisticPolicyManager.class, "obj")) {
+		synchronized (ReflectionHelpers.<Object>getStaticField(StatisticPolicyManager.class, "lock")) {
 			body = Files.readAllBytes(posted(server, "bkwg").toPath());
 		}
 		String key = ReflectionHelpers.getStaticField(StatisticPolicyManager.class, "encryptionKey");

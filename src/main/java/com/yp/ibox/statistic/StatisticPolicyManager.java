@@ -28,7 +28,7 @@ public class StatisticPolicyManager {
 	 * One lock for all upload threads, so only one reads, sends and deletes the stored file at a
 	 * time.
 	 */
-	static Object obj = new Object();
+	static Object lock = new Object();
 	//每次统计多久上报一次。
 	//默认90分钟
 	public static long STATISTIC_INTERVAL_TIME = 5400000l;
@@ -53,7 +53,7 @@ public class StatisticPolicyManager {
 
 			@Override
 			public void run() {
-				synchronized (obj) {
+				synchronized (lock) {
 
 					StatisticsVO data = (StatisticsVO) SerializableUtils
 							.readSerializableFile(

@@ -37,7 +37,7 @@ public class StatisticTask implements Runnable {
 			return;
 		}
 		// The upload's lock, so a count is never added between its read and its delete.
-		synchronized (StatisticPolicyManager.obj) {
+		synchronized (StatisticPolicyManager.lock) {
 			try {
 				if (type == TYPE_ONCE_A_DAY) {
 					SharedPreferences sp = context.getSharedPreferences("yp_ibox_statistic_day", Context.MODE_PRIVATE);

@@ -83,7 +83,7 @@ public class StatisticsTest {
 		Box.wifi(true);
 		alarm.operation.send();
 		assertTrue(Host.runUntil(5, posted::exists));
-		synchronized (StatisticPolicyManager.obj) {
+		synchronized (StatisticPolicyManager.lock) {
 			assertEquals(1, (int) Box.stats().events.get("b"));
 		}
 	}

@@ -27,11 +27,11 @@ public class StatisticTaskManager {
 	/**
 	 * 添加下载任务
 	 * 
-	 * @param downloadTask
+	 * @param statisticTask
 	 */
-	public void addDownloadTask(StatisticTask downloadTask) {
+	public void addStatisticTask(StatisticTask statisticTask) {
 		synchronized (statisticTasks) {
-			statisticTasks.addLast(downloadTask);
+			statisticTasks.addLast(statisticTask);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class StatisticTaskManager {
 	 * 
 	 * @return
 	 */
-	public StatisticTask getDownloadTask() {
+	public StatisticTask getStatisticTask() {
 		StatisticTask statisticTask = null;
 		synchronized (statisticTasks) {
 			if (statisticTasks.size() > 0) {

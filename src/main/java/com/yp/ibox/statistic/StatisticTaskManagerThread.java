@@ -27,7 +27,7 @@ public class StatisticTaskManagerThread implements Runnable {
 		// once, and the rest wait inside the pool.
 		while (!isStop) {
 			StatisticTask statisticTask = statisticTaskManager
-					.getDownloadTask();
+					.getStatisticTask();
 			if (statisticTask != null) {
 				pool.execute(statisticTask);
 			} else {

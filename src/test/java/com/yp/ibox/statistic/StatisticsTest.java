@@ -91,7 +91,7 @@ public class StatisticsTest {
 	/** StatisticTaskManagerThread runs the StatisticTasks queued in StatisticTaskManager. */
 	@Test
 	public void queuedTaskIsRun() throws Exception {
-		StatisticTaskManager.getInstance().addDownloadTask(new StatisticTask("q", app, StatisticTask.TYPE_EVERY_TIME));
+		StatisticTaskManager.getInstance().addStatisticTask(new StatisticTask("q", app, StatisticTask.TYPE_EVERY_TIME));
 		StatisticTaskManagerThread worker = new StatisticTaskManagerThread();
 		new Thread(worker).start();
 		try {

@@ -831,10 +831,10 @@ public class DoToolsBox implements OnBannerClickDownloadListener {
 				resetStatisticBannerHelper();
 				mBannerAdapter.setOnBannerClickListener(this);
 				mBannerView.setAdapter(mBannerAdapter);
-				mBannerView.a();
-				mBannerView.e();
-				mBannerView.b();
-				mBannerView.d();
+				mBannerView.setInterval(3000);
+				mBannerView.setCycle(true);
+				mBannerView.setStopScrollWhenTouch(true);
+				mBannerView.startAutoScroll();
 				/** 轮播图片改变事件 **/
 				mBannerView
 						.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

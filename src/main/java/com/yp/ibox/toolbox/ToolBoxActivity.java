@@ -1013,10 +1013,10 @@ public class ToolBoxActivity extends FragmentActivity implements
 			mBannerAdapter.setOnBannerClickListener(this);
 			mBannerView.setAdapter(mBannerAdapter);
 
-			mBannerView.a();
-			mBannerView.e();
-			mBannerView.b();
-			mBannerView.d();
+			mBannerView.setInterval(3000);
+			mBannerView.setCycle(true);
+			mBannerView.setStopScrollWhenTouch(true);
+			mBannerView.startAutoScroll();
 			mBannerView.setOnPageChangeListener(new OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 
 public class AutoScrollViewPager extends ViewPager {
 	private static final long DEFAULT_INTERVAL = 1500;
-	private static final long BANNER_INTERVAL = 3000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private long mInterval = DEFAULT_INTERVAL;
@@ -35,26 +34,26 @@ public class AutoScrollViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	/** Sets the banner's interval between pages. */
-	public void a() {
-		mInterval = BANNER_INTERVAL;
+	/** Sets the interval between pages, in ms. */
+	public void setInterval(long interval) {
+		mInterval = interval;
 	}
 
-	/** Pauses auto scroll while the pager is touched. */
-	public void b() {
-		mStopScrollWhenTouch = true;
+	/** Whether auto scroll pauses while the pager is touched. */
+	public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
+		mStopScrollWhenTouch = stopScrollWhenTouch;
 	}
 
 	/** Starts auto scroll. */
-	public void d() {
+	public void startAutoScroll() {
 		mAutoScroll = true;
 		mHandler.removeCallbacks(mScrollTask);
 		mHandler.postDelayed(mScrollTask, mInterval);
 	}
 
-	/** Turns cycling on: after the last page comes the first. */
-	public void e() {
-		mCycle = true;
+	/** Whether after the last page comes the first. */
+	public void setCycle(boolean cycle) {
+		mCycle = cycle;
 	}
 
 	private void scrollOnce() {
@@ -83,7 +82,7 @@ public class AutoScrollViewPager extends ViewPager {
 			} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 					&& mStoppedByTouch) {
 				mStoppedByTouch = false;
-				d();
+				startAutoScroll();
 			}
 		}
 		return super.dispatchTouchEvent(ev);

@@ -15,7 +15,7 @@ final class EmergencyPagerAdapter extends PagerAdapter
   final EmergencyFragment owner;
   private List<View> views;
   
-  public EmergencyPagerAdapter(EmergencyFragment owner,List views) {
+  public EmergencyPagerAdapter(EmergencyFragment owner,List<View> views) {
 	  this.owner = owner;
 	  this.views = views;
 }
@@ -26,21 +26,21 @@ final class EmergencyPagerAdapter extends PagerAdapter
     return this.views.size();
   }
 
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
     // The identity check works because instantiateItem returns the same view it added.
-    return paramView == paramObject;
+    return view == object;
   }
 
-  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-	  paramViewGroup.addView((View)views.get(paramInt));
-	  return this.views.get(paramInt);
+	  container.addView(views.get(position));
+	  return this.views.get(position);
   }
 
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
 	  // Removes by position from the list, not by the passed object.
-	  paramViewGroup.removeView((View)views.get(paramInt));
+	  container.removeView(views.get(position));
   }
 }

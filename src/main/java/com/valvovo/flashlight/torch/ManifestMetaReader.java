@@ -21,7 +21,7 @@ public final class ManifestMetaReader {
 			try {
 				final PackageManager packageManager = context.getPackageManager();
 				final ApplicationInfo applicationInfo =
-						packageManager.getApplicationInfo(context.getPackageName(), 128);
+						packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			    Bundle metaData;
 				if (applicationInfo != null) {
 					metaData = applicationInfo.metaData;

@@ -1,8 +1,10 @@
 package com.valvovo.flashlight.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +64,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   {
     super.onCreate(savedInstanceState);
     // Allows up to 10 simultaneous streams for the click sound.
-    this.soundPool = new SoundPool(10, 1, 5);
+    this.soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
     
     //延迟检查市场
     new MarketControl(getActivity()).checkMarketDelay();
@@ -73,7 +75,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   {
 	  // Preferences named after this class hold the HasUpdate flag, which BoxClickListener and
 	  // BoxMsgListener also write.
-	  prefs = getActivity().getSharedPreferences(MainFragment.class.getName(), 0);
+	  prefs = getActivity().getSharedPreferences(MainFragment.class.getName(), Context.MODE_PRIVATE);
 	  View view = inflater.inflate(R.layout.fragment_main, container, false);
 	  
 	  switchButton = (ImageButton)view.findViewById(R.id.ib_switch);
@@ -140,14 +142,14 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
     this.flashHelper.register();
     this.soundId = this.soundPool.load(getActivity(), R.raw.click, 1);
     switchButton.setBackgroundResource(R.drawable.bk_switch_off);
-    // 4 is View.INVISIBLE. The runtime text keeps its space but shows only while the light is on.
-    batteryLifeText.setVisibility(4);
+    // The runtime text keeps its space but shows only while the light is on.
+    batteryLifeText.setVisibility(View.INVISIBLE);
     this.controller = FlashlightController.getInstance();
     // Without a flash the switch is disabled, and the automatic turn-on below is skipped too.
     if (!this.controller.hasFlash())
     {
       this.switchButton.setEnabled(false);
-      this.batteryLifeText.setVisibility(4);
+      this.batteryLifeText.setVisibility(View.INVISIBLE);
     }
     if ((this.host != null) && (this.host.isReady()) && (this.controller.hasFlash()))
     {
@@ -200,19 +202,18 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   }
   
   /**
-   * Keeps the button image and the runtime text visibility in step with the controller; 0 is
-   * View.VISIBLE.
+   * Keeps the button image and the runtime text visibility in step with the controller.
    */
   public final void setLightOn(boolean lighton){
 	  if (lighton){
 		  this.controller.startDelayedOn();
 		  switchButton.setBackgroundResource(R.drawable.bk_switch_on);
-		  batteryLifeText.setVisibility(0);
+		  batteryLifeText.setVisibility(View.VISIBLE);
 		}
 		else{
 			this.controller.cancelDelayedOn();
 			switchButton.setBackgroundResource(R.drawable.bk_switch_off);
-			batteryLifeText.setVisibility(4);
+			batteryLifeText.setVisibility(View.INVISIBLE);
 		}
   }
   

@@ -21,7 +21,7 @@ public final class FrameTimer {
 	/**
 	 * The year of the given time, e.g. "2014", so that two of them subtract to an age in years.
 	 */
-	public static String formatTime(final long epochMs) {
+	public static String formatYear(final long epochMs) {
 		return new SimpleDateFormat("yyyy").format(new Date(epochMs));
 	}
 

@@ -38,7 +38,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
   private ImageButton switchButton;
   /** 待机时灯亮显示的剩余可用时间 */
   private TextView batteryLifeText;
-  private BatteryMonitor flashHelper;
+  private BatteryMonitor batteryMonitor;
   private SoundPool soundPool;
   private int soundId;
   private final Handler handler = new Handler();
@@ -137,9 +137,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
     super.onResume();
     // A new monitor is created on each resume and unregistered in onPause. The current level is
     // shown before registering, so the text is filled before the first change arrives.
-    this.flashHelper = new BatteryMonitor(getActivity(), this);
-    updateBatteryLife(this.flashHelper.getBatteryLevel());
-    this.flashHelper.register();
+    this.batteryMonitor = new BatteryMonitor(getActivity(), this);
+    updateBatteryLife(this.batteryMonitor.getBatteryLevel());
+    this.batteryMonitor.register();
     this.soundId = this.soundPool.load(getActivity(), R.raw.click, 1);
     switchButton.setBackgroundResource(R.drawable.bk_switch_off);
     // The runtime text keeps its space but shows only while the light is on.
@@ -174,7 +174,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,Batte
     super.onPause();
     this.paused = true;
     setLightOn(false);
-    this.flashHelper.unregister();
+    this.batteryMonitor.unregister();
     this.soundPool.unload(this.soundId);
   }
 
@@ -233,11 +233,11 @@ public final void onLevelChanged(int level) {
 	batteryBar.setLevel(level);
 	String txt;
 	try{
-		int starttime = Integer.valueOf(FrameTimer.formatTime(Build.TIME));
-		int nowsec = Integer.valueOf(FrameTimer.formatTime(System.currentTimeMillis()));
-		// Seconds per percent of battery. For example, if both formatted times are equal, tsec is
+		int buildYear = Integer.valueOf(FrameTimer.formatYear(Build.TIME));
+		int currentYear = Integer.valueOf(FrameTimer.formatYear(System.currentTimeMillis()));
+		// Seconds per percent of battery. For example, if both years are equal, tsec is
 		// 90, and level 50 gives 4500 s, shown as 1 h 15 min.
-		int tsec = 90 - (nowsec - starttime) *30;
+		int tsec = 90 - (currentYear - buildYear) *30;
 		long totalsec = (long) tsec * level;
 		long hour = totalsec / 60 / 60;
 		long min = (totalsec / 60) %60;

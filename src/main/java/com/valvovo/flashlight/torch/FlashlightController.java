@@ -43,7 +43,7 @@ public class FlashlightController {
 	private boolean isLockedModel;
 	private boolean noPreviewMode;
 
-	private AutoOffTask autoOffRunnable = new AutoOffTask(this);
+	private AutoOffTask delayedOnRunnable = new AutoOffTask(this);
 	boolean pendingOn;
 
 	int strobeStep = 0;
@@ -289,7 +289,7 @@ public class FlashlightController {
 		if (!pendingOn) {
 			if (camera != null) {
 				pendingOn = true;
-				handler.post(autoOffRunnable);
+				handler.post(delayedOnRunnable);
 			} else {
 				return false;
 
@@ -300,7 +300,7 @@ public class FlashlightController {
 	}
 
 	public final void cancelDelayedOn() {
-		handler.removeCallbacks(autoOffRunnable);
+		handler.removeCallbacks(delayedOnRunnable);
 		if (torchOn) {
 			turnOff();
 		}
@@ -391,10 +391,10 @@ public class FlashlightController {
 		}
 	}
 
-	public final void startDualAlternate(final View scether, final View camera) {
+	public final void startDualAlternate(final View view1, final View view2) {
 		if (!dualActive) {
-			dualView1 = scether;
-			dualView2 = camera;
+			dualView1 = view1;
+			dualView2 = view2;
 			dualActive = true;
 			handler.post(dualBlinkRunnable);
 		}

@@ -36,7 +36,7 @@ public final class BatteryMonitor {
 	    	return -1;
 	    }
 	    // Float math keeps the fraction before truncating, e.g. level 45, scale 50 gives 90.
-	    return (int)((level * 100.0f) / (float)scale);
+	    return (int)((level * 100.0f) / scale);
     }
 
     public final void register() {

@@ -22,7 +22,7 @@ final class BatteryReceiver extends BroadcastReceiver {
         final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         final int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Same scaling as getBatteryLevel, e.g. level 7, scale 10 gives 70.
-        final int percent = (int)((level * 100.0f) / (float)scale);
+        final int percent = (int)((level * 100.0f) / scale);
         this.monitor.listener.onLevelChanged(percent);
 	}
 

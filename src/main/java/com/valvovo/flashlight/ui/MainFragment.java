@@ -244,10 +244,10 @@ public final void onLevelChanged(int level) {
 		
 		// Under one hour, only minutes are shown.
 		if(hour == 0){
-			txt = getString(R.string.remaining_battery_can_time_M, new StringBuilder(String.valueOf(min)).toString());
+			txt = getString(R.string.remaining_battery_can_time_M, String.valueOf(min));
 		}
 		else{
-			txt = getString(R.string.remaining_battery_can_time_HM, new StringBuilder(String.valueOf(hour)).toString(),new StringBuilder(String.valueOf(min)).toString());
+			txt = getString(R.string.remaining_battery_can_time_HM, String.valueOf(hour),String.valueOf(min));
 		}
 		batteryLifeText.setText(txt);
 	}catch(Exception e){

@@ -63,8 +63,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				title = messageJson.getString("title");
 				description = messageJson.getString("description");
 
-			} catch (JSONException e3) {
-				e3.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// Empty custom content skips parsing, so configRequested keeps whatever value it
 			// already had.

@@ -46,9 +46,9 @@ public class ColorFragment extends Fragment{
 		// current activity.
 		pageViews = new ArrayList<View>();
 		for(int i=0;i<colors.length;i++){
-			View vImageView = new View(getActivity());
-			vImageView.setBackgroundColor(colors[i]);
-			pageViews.add(vImageView);
+			View pageView = new View(getActivity());
+			pageView.setBackgroundColor(colors[i]);
+			pageViews.add(pageView);
 		}
 		
 		CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.cpi_color_indicator);

@@ -14,7 +14,7 @@ public interface IAd {
 
 	void SendMessage(int id);
 
-	void SendMessageWithObj(int id, Object paramObj);
+	void SendMessageWithObj(int id, Object obj);
 
 	void setAdListener(AdListener adListener);
 

@@ -184,9 +184,9 @@ public class MysteriousAd implements View.OnClickListener, IAd {
 	}
 
 	@Override
-	public void SendMessageWithObj(int id, Object paramObj) {
+	public void SendMessageWithObj(int id, Object obj) {
 		if (mHandler != null) {
-			Message m = Message.obtain(mHandler, id, paramObj);
+			Message m = Message.obtain(mHandler, id, obj);
 			mHandler.sendMessage(m);
 		}
 	}
